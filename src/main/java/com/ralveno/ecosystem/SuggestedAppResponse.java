@@ -1,0 +1,18 @@
+package com.ralveno.ecosystem;
+
+import java.util.List;
+
+/**
+ * Gson model of the suggestions JSON. The list is null, not empty, when the field is absent.
+ */
+public class SuggestedAppResponse {
+	private List<AppDetail> appDetailList;
+
+	public List<AppDetail> getAppDetailList() {
+		return appDetailList;
+	}
+
+	public void setAppDetailList(List<AppDetail> appDetailList) {
+		this.appDetailList = appDetailList;
+	}
+}
