@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.ralveno.backend.TestShop;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +26,15 @@ import java.time.Duration;
 /**
  * Starts the app as Android would: the launcher activity of the manifest, under Robolectric. The main looper
  * runs until the screen settles, following the activities that the app starts, and the window is saved as
- * target/app-start.png. Run it with: mvn test -Dtest=AppStart
+ * target/app-start.png. The stand-in of the app's server runs on the port of overam.shop.url, which the build
+ * reserves. Run it with: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		TestShop.get();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = null;

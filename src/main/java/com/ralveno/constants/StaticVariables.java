@@ -118,13 +118,14 @@ public static final float TEXT_SIZE = 10.0f;
  
 public static final String BASE_URL_LOCAL = "http://192.168.0.10:8888";
 
-public static final String BASE_URL_DEV = "http://shop.example/";
+public static final String BASE_URL_DEV = "http://shop.example";
 
 /**
- * This returns BASE_URL_DEV whatever IS_LOCAL holds.
+ * This returns BASE_URL_DEV whatever IS_LOCAL holds, unless the system property overam.shop.url points
+ * the app at another server.
  */
 public static String getShopBaseUrl(){
-	return BASE_URL_DEV;
+	return System.getProperty("overam.shop.url", BASE_URL_DEV);
 }
 
 /**

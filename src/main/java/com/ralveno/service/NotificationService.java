@@ -37,7 +37,7 @@ public class NotificationService extends IntentService {
             // On the first run the stored date is seeded with the current time, so the request
             // never carries an empty date.
             if (onlinePref.getString("lastNotificationDate", "").equals("")) {
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:ss:mmZ");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
                 String currentDate = df.format(new Date());
                 SharedPreferences.Editor editor = onlinePref.edit();
                 editor.putString("lastNotificationDate", currentDate);

@@ -131,7 +131,7 @@ public class NotificationDispatcher {
 							mBuilder1.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
 						}
 						mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder1.build());
-						return true;
+						continue;
 					}
 					if (nr.getLongDescription() != null) {
 						mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(nr
@@ -139,15 +139,15 @@ public class NotificationDispatcher {
 					}
 
 					mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder.build());
-					return true;
+					continue;
 				}
 				if (nr.getLongDescription() != null) {
 					mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(nr
 							.getLongDescription()));
 				}
 				mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder.build());
-				return true;
 			}
+			return true;
 		}
 		return false;
 

@@ -3,11 +3,13 @@ package com.ralveno.camera.photoeditor.overam;
 import android.app.Application;
 
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 
 /**
- * The application: keeps one analytics tracker for each TrackerName.
+ * The application: keeps one analytics tracker for each TrackerName, and the image loader.
  */
 public class MyApplication extends Application {
 
@@ -22,5 +24,12 @@ public class MyApplication extends Application {
 			mTrackers.put(trackerId, new Tracker());
 		}
 		return mTrackers.get(trackerId);
+	}
+
+	public ImageLoader getImageLoaderInstance() {
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited())
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		return imageLoader;
 	}
 }

@@ -1,0 +1,114 @@
+package com.ralveno.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.ralveno.backend.ShopServer;
+import com.ralveno.backend.TestShop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackendServicesTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private ShopServer shop;
+
+	@Before
+	public void setUp() throws Exception {
+		shop = TestShop.get();
+	}
+
+	private SharedPreferences online() {
+		return context.getSharedPreferences("Shared_pref_online", Context.MODE_PRIVATE);
+	}
+
+	private List<Notification> posted() {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private static JsonObject notification(String title, String action) {
+		JsonObject notification = new JsonObject();
+		notification.addProperty("title", title);
+		notification.addProperty("description", title + " text");
+		notification.addProperty("action", action);
+		return notification;
+	}
+
+	@Test
+	public void appRegisterServiceRegistersTheDeviceOnce() {
+		int before = shop.devices.size();
+		Robolectric.buildIntentService(AppRegisterService.class).create().get().onHandleIntent(new Intent());
+
+		assertEquals(before + 1, shop.devices.size());
+		assertEquals("none", shop.devices.get(before).get("email").getAsString());
+		assertTrue(online().getBoolean("isRegistered", false));
+	}
+
+	@Test
+	public void genuineReportServiceRegistersThenReportsTheLicenceAsNotValid() {
+		int devices = shop.devices.size(), reports = shop.genuineReports.size();
+		Robolectric.buildIntentService(GenuineReportService.class).create().get().onHandleIntent(new Intent());
+
+		assertEquals(devices + 1, shop.devices.size());
+		assertEquals(reports + 1, shop.genuineReports.size());
+		assertEquals("NO", shop.genuineReports.get(reports).get("genuine"));
+		assertTrue(online().getBoolean("licenseReportedOnServer", false));
+		assertTrue(online().getBoolean("licenseChecked", false));
+	}
+
+	@Test
+	public void notificationServicePostsTheNotificationsNewerThanItsDate() {
+		shop.addNotification("2026-01-01 10:00:00+0000", notification("Old news", "mainScreen"));
+		shop.addNotification("2026-03-01 10:00:00+0000", notification("New filters", "mainScreen"));
+		shop.addNotification("2026-03-02 09:30:00+0000", notification("Update", "update"));
+		online().edit().putString("lastNotificationDate", "2026-02-01 00:00:00+0000").commit();
+
+		Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
+
+		Set<String> titles = new HashSet<String>();
+		for (Notification notification : posted())
+			titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(new HashSet<String>(Arrays.asList("New filters", "Update")), titles);
+		assertEquals("2026-03-02 09:30:00+0000", online().getString("lastNotificationDate", ""));
+		assertTrue(online().getBoolean("lastRefreshSuccess", false));
+	}
+
+	@Test
+	public void notificationServiceKeepsItsDateWhenTheServerIsDownOrAnswersBadly() throws Exception {
+		online().edit().putString("lastNotificationDate", "not a date").commit();
+		Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
+		assertFalse(online().getBoolean("lastRefreshSuccess", true));
+		assertEquals("not a date", online().getString("lastNotificationDate", ""));
+
+		online().edit().putString("lastNotificationDate", "2026-02-01 00:00:00+0000").commit();
+		TestShop.down();
+		try {
+			Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
+		} finally {
+			TestShop.get();
+		}
+		assertFalse(online().getBoolean("lastRefreshSuccess", true));
+		assertEquals("2026-02-01 00:00:00+0000", online().getString("lastNotificationDate", ""));
+		assertTrue(posted().isEmpty());
+	}
+}

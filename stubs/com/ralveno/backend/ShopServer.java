@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the app's own backend (StaticVariables.getShopBaseUrl()), which can't be had here: a small HTTP
+ * server on this machine, with the endpoints the app calls, answering from what it is sent and what it holds.
+ *   POST /register         stores the device; statusCode "201"
+ *   POST /updateProfile    stores the purchase info under ?id=; statusCode "200"
+ *   POST /applyCoupon      checks the code against the coupons it holds; "302" with descriptor and message, or "404"
+ *   GET  /reportGenuine    records ?email= and ?genuine=; statusCode "200"
+ *   POST /getNotifications the notifications it holds newer than latestDate, and the newest date
+ * The app reaches it through the system property overam.shop.url (see StaticVariables.getShopBaseUrl()).
+ */
+package com.ralveno.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ShopServer {
+
+	/** The date format of getNotifications: the app's lastNotificationDate. */
+	public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ssZ";
+
+	public final List<JsonObject> devices = new ArrayList<JsonObject>();
+	public final Map<String, List<JsonObject>> profiles = new HashMap<String, List<JsonObject>>();
+	public final List<Map<String, String>> genuineReports = new ArrayList<Map<String, String>>();
+	private final Map<String, String[]> coupons = new HashMap<String, String[]>();
+	private final List<JsonObject> notifications = new ArrayList<JsonObject>();
+	private HttpServer server;
+
+	public synchronized void addCoupon(String code, String descriptor, String message) {
+		coupons.put(code, new String[] { descriptor, message });
+	}
+
+	/** Holds a notification (action, argument, title, description, imageUrl, longDescription) of the given date. */
+	public synchronized void addNotification(String date, JsonObject notification) {
+		JsonObject held = notification.deepCopy();
+		held.addProperty("date", date);
+		notifications.add(held);
+	}
+
+	public void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		JsonObject reply;
+		int status = 200;
+		try {
+			synchronized (this) {
+				if (path.equals("/register") && post(exchange)) {
+					devices.add(body(exchange));
+					reply = status("201");
+				} else if (path.equals("/updateProfile") && post(exchange)) {
+					String id = query.containsKey("id") ? query.get("id") : "none";
+					profiles.computeIfAbsent(id, k -> new ArrayList<JsonObject>()).add(body(exchange));
+					reply = status("200");
+				} else if (path.equals("/applyCoupon") && post(exchange)) {
+					reply = applyCoupon(body(exchange));
+				} else if (path.equals("/reportGenuine") && query.containsKey("genuine")) {
+					genuineReports.add(query);
+					reply = status("200");
+				} else if (path.equals("/getNotifications") && post(exchange)) {
+					reply = notificationsAfter(body(exchange));
+				} else {
+					status = 404;
+					reply = status("404");
+				}
+			}
+		} catch (RuntimeException | ParseException e) {
+			status = 400;
+			reply = status("400");
+			reply.addProperty("message", String.valueOf(e.getMessage()));
+		}
+		byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private JsonObject applyCoupon(JsonObject request) {
+		String code = request.has("code") ? request.get("code").getAsString() : "";
+		String[] coupon = coupons.get(code);
+		if (coupon == null) {
+			JsonObject reply = status("404");
+			reply.addProperty("message", "Coupon code " + code + " is not valid");
+			return reply;
+		}
+		JsonObject reply = status("302");
+		reply.addProperty("descriptor", coupon[0]);
+		reply.addProperty("message", coupon[1]);
+		return reply;
+	}
+
+	private JsonObject notificationsAfter(JsonObject request) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
+		String sent = request.get("latestDate").getAsString();
+		Date after = format.parse(sent);
+		Date latest = after;
+		String latestDate = sent;
+		JsonArray list = new JsonArray();
+		for (JsonObject notification : notifications) {
+			Date date = format.parse(notification.get("date").getAsString());
+			if (date.after(after)) {
+				list.add(notification);
+				if (date.after(latest)) {
+					latest = date;
+					latestDate = notification.get("date").getAsString();
+				}
+			}
+		}
+		JsonObject reply = status("200");
+		reply.add("notificationList", list);
+		reply.addProperty("latestDate", latestDate);
+		return reply;
+	}
+
+	private static boolean post(HttpExchange exchange) {
+		return exchange.getRequestMethod().equalsIgnoreCase("POST");
+	}
+
+	private static JsonObject body(HttpExchange exchange) {
+		JsonElement body = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+		return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+	}
+
+	private static JsonObject status(String code) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("statusCode", code);
+		return reply;
+	}
+
+	private static Map<String, String> query(String rawQuery) {
+		Map<String, String> values = new HashMap<String, String>();
+		if (rawQuery == null)
+			return values;
+		for (String pair : rawQuery.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+		}
+		return values;
+	}
+
+	/** Starts the stand-in on the given port (0: a free one) and prints the setting that points the app at it. */
+	public static void main(String[] args) throws IOException {
+		ShopServer shop = new ShopServer();
+		shop.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("-Doveram.shop.url=http://127.0.0.1:" + shop.getPort());
+	}
+}
