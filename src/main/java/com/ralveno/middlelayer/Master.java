@@ -39,7 +39,6 @@ public class Master {
 
     Mask mask;
 
-    Edit edit;
 
     int levelCode1, levelCode2;
 
