@@ -14,13 +14,12 @@ import com.ralveno.billing.InventoryListener;
 import com.ralveno.billing.Purchase;
 import com.ralveno.billing.ProductDetails;
 import com.ralveno.billing.PurchaseListener;
-import com.ralveno.config.AppConstants;
+import com.ralveno.constants.StaticVariables;
 import com.ralveno.camera.photoeditor.overam.R;
-import com.ralveno.dialog.ProgressDialog;
-import com.ralveno.finalworkspace.DialogListener;
-import com.ralveno.finalworkspace.StyledDialog;
-import com.ralveno.utils.AppUtils;
-import com.ralveno.utils.EventLogger;
+import com.ralveno.customview.CustomDialog;
+import com.ralveno.finalworkspace.AlertDialogCustomView;
+import com.ralveno.utils.NetworkUtils;
+import com.ralveno.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +29,7 @@ public class ShopActivity extends Activity {
 	BillingHelper billingHelper;
 	String productId;
 	String developerPayload;
-	final  List<String> skuList = AppConstants.getSkuList();
+	final  List<String> skuList = StaticVariables.getSkuList();
 	List<ProductDetails> products = new ArrayList<ProductDetails>();
 	private final String successAction = "shopSuccess";
 	private final String failureAction = "shopFailure";
@@ -41,8 +40,8 @@ public class ShopActivity extends Activity {
 	private final String hdImageSku = "hdImage";
 	private final String bundleSku = "bundle";
 
-	StyledDialog styledDialog;
-	ProgressDialog progressDialog;
+	AlertDialogCustomView styledDialog;
+	CustomDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
@@ -74,27 +73,27 @@ public class ShopActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		billingHelper = new BillingHelper(this, AppUtils.getBillingKey());
+		billingHelper = new BillingHelper(this, StringUtils.getAssembled());
 		billingHelper.enableDebugLogging(true);
 		showProgress(true,"Fetching details...");
 		billingHelper.queryProductDetails(new FetchCallback());
 	}
 
 	private void showDialog(String leftButtonText, String rightButtonText,
-			String textHeading, String textContent, DialogListener actionListener, boolean autoDismiss) {
+			String textHeading, String textContent, AlertDialogCustomView.AlertInterface actionListener, boolean autoDismiss) {
 
 		try {
-			styledDialog = new StyledDialog(this, R.style.Theme_Custom_Dialog);
-			styledDialog.setDialogListener(actionListener);
+			styledDialog = new AlertDialogCustomView(this, R.style.Theme_Custom_Dialog);
+			styledDialog.setmCallback(actionListener);
 			styledDialog.setCancelable(false);
-			styledDialog.setCancelButtonVisible(true);
+			styledDialog.setCancelButtonVisibility(true);
 			styledDialog.setCanceledOnTouchOutside(false);
-			styledDialog.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
-			styledDialog.setDialogWidth(AppConstants.screenWidth);
-			styledDialog.setAccentColor(Color.argb(255, 30, 160, 180));
-			styledDialog.setContentBackgroundColor(getResources().getColor(R.color.cameraBgColor));
-			styledDialog.setDialogHeight(AppConstants.screenHeight);
-			styledDialog.setHeading(textHeading);
+			styledDialog.setBgResource(android.R.drawable.dialog_holo_light_frame);
+			styledDialog.setScreenWidth(StaticVariables.screenWidth);
+			styledDialog.setHeaderColor(Color.argb(255, 30, 160, 180));
+			styledDialog.setTextColor(getResources().getColor(R.color.cameraBgColor));
+			styledDialog.setScreenHeight(StaticVariables.screenHeight);
+			styledDialog.setAlertTitle(textHeading);
 			styledDialog.setMessage(textContent);
 
 			styledDialog.show();
@@ -110,10 +109,10 @@ public class ShopActivity extends Activity {
 				progressDialog.dismiss();
 				progressDialog=null;
 			}
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setProgressVisible(true);
-			progressDialog.setMessage(msg);
-			progressDialog.setDimensions( AppConstants.screenWidth,AppConstants.screenHeight);
+			progressDialog = new CustomDialog(this);
+			progressDialog.setPhoolVisible(true);
+			progressDialog.messageString(msg);
+			progressDialog.setScreenDimens( StaticVariables.screenWidth,StaticVariables.screenHeight);
 			progressDialog.setCancelable(false);
 			progressDialog.setCanceledOnTouchOutside(false);
 			try{
@@ -138,7 +137,7 @@ public class ShopActivity extends Activity {
 
 	public void purchase(String actionId){
 		productId=actionId;
-		developerPayload=AppUtils.randomString(8);
+		developerPayload=StringUtils.generateRandomString(8);
 
 		if(billingHelper!=null){
 			billingHelper.endAsyncOperation();
@@ -168,7 +167,7 @@ public class ShopActivity extends Activity {
 
 	/**************************************Fetch Callback starts***********************************/
 
-	class MessageCallback implements DialogListener{
+	class MessageCallback implements AlertDialogCustomView.AlertInterface{
 		@Override
 		public void onOKPressed() {
 
@@ -211,18 +210,18 @@ public class ShopActivity extends Activity {
 				int count = 0;
 				count = getSharedPreferences("Shared_pref_number", 0).getInt("DisplayAdCount", 0);
 
-				if(productId.equals(skuList.get(0))){
+				if(productId.equals(skuList.get(2))){
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("addRemoved", true).commit();
-					EventLogger.logEvent(successAction, adRemoverSku, null, getApplicationContext());
+					NetworkUtils.postToGoogleAnalytics(successAction, adRemoverSku, null, getApplicationContext());
 					showConfirm("Congratulation!","You have decided to support our adfree journey. Refer 3 people to get advertise free application", true);
 				}
-				else if(productId.equals(skuList.get(1))){
+				else if(productId.equals(skuList.get(0))){
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("effectPurchased", true).commit();
-					EventLogger.logEvent(successAction, effectsSku, null, getApplicationContext());
+					NetworkUtils.postToGoogleAnalytics(successAction, effectsSku, null, getApplicationContext());
 					showConfirm("Congratulation!","You have decided to support our journey. Refer 2 people to unlock 5  Effects", true);
-				}else if(productId.equals(skuList.get(2))){
+				}else if(productId.equals(skuList.get(1))){
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("saveHdImage", true).commit();
-					EventLogger.logEvent(successAction, hdImageSku, null, getApplicationContext());
+					NetworkUtils.postToGoogleAnalytics(successAction, hdImageSku, null, getApplicationContext());
 					showConfirm("Congratulation!","You have decided to support our journey. Refer 2 people to get HD image support", true);
 				}
 				else if(productId.equals(skuList.get(3)) && count<2){
@@ -230,7 +229,7 @@ public class ShopActivity extends Activity {
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("addRemoved", true).commit();
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("effectPurchased", true).commit();
 					getSharedPreferences("Shared_pref_online", 0).edit().putBoolean("saveHdImage", true).commit();
-					EventLogger.logEvent(successAction, bundleSku, null, getApplicationContext());
+					NetworkUtils.postToGoogleAnalytics(successAction, bundleSku, null, getApplicationContext());
 					showConfirm("Congratulation!", "Now you have support to advertise free application, 5 effects and HD image support.", false);
 				}
 			}
@@ -238,7 +237,7 @@ public class ShopActivity extends Activity {
 
 		@Override
 		public void onPurchaseFailure(int responseCode, String message) {
-			EventLogger.logEvent(failureAction, responseCode +" - "+message, null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, responseCode +" - "+message, null, getApplicationContext());
 			handlePurchaseResult(responseCode);
 		}
 
@@ -250,7 +249,7 @@ public class ShopActivity extends Activity {
 
 	/**************************************Purchase Callback ends***********************************/
 
-	class ConfirmCallback implements DialogListener{
+	class ConfirmCallback implements AlertDialogCustomView.AlertInterface{
 		boolean refer;
 		ConfirmCallback(boolean bool){
 			this.refer = bool;
@@ -276,7 +275,7 @@ public class ShopActivity extends Activity {
 	final  void setupProductList() {
 		ListView listView = (ListView) findViewById(R.id.listview_shop);
 		RelativeLayout.LayoutParams listparams = new RelativeLayout.LayoutParams(
-				(int) (AppConstants.screenWidth*.95), RelativeLayout.LayoutParams.WRAP_CONTENT);
+				(int) (StaticVariables.screenWidth*.95), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		listparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		listparams.addRule(RelativeLayout.BELOW, R.id.title_container);
 		listparams.setMargins(0, 30, 0, 0);
@@ -295,72 +294,72 @@ public class ShopActivity extends Activity {
 			showMessage("Success", "Purchase successful");
 		}
 		if (responseCode == 1) {
-			EventLogger.logEvent(failureAction, "purchase cancelled by user", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "purchase cancelled by user", null, getApplicationContext());
 			showMessage("Failure", "purchase cancelled by user");
 		}
 		if (responseCode == 2) {
-			EventLogger.logEvent(failureAction, "unknown error", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "unknown error", null, getApplicationContext());
 			showMessage("Failure", "Unknown error");
 		}
 		if (responseCode == 3) {
-			EventLogger.logEvent(failureAction, "Billing is unavailable", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Billing is unavailable", null, getApplicationContext());
 			showMessage("Failure", "Billing is unavailable");
 		}
 		if (responseCode == 4) {
-			EventLogger.logEvent(failureAction, "Item not available for purchase", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Item not available for purchase", null, getApplicationContext());
 			showMessage("Failure", "Item not available for purchase");
 		}
 		if (responseCode == 5) {
-			EventLogger.logEvent(failureAction, "Developer error", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Developer error", null, getApplicationContext());
 			showMessage("Failure", "Developer error");
 		}
 		if (responseCode == 6) {
-			EventLogger.logEvent(failureAction, "Unable to connect to internet.", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Unable to connect to internet.", null, getApplicationContext());
 			showMessage("Failure", "Error");
 		}
 		if (responseCode == 7) {
-			EventLogger.logEvent(failureAction, "Item already owned", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Item already owned", null, getApplicationContext());
 			showMessage("Failure", "Item already owned");
 		}
 		if (responseCode == -1001) {
-			EventLogger.logEvent(failureAction, "Remote exception during initialization", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Remote exception during initialization", null, getApplicationContext());
 			showMessage("Failure", "Remote exception during initialization");
 		}
 		if (responseCode == -1002) {
-			EventLogger.logEvent(failureAction, "Bad response received", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Bad response received", null, getApplicationContext());
 			showMessage("Failure", "Bad response received");
 		}
 		if (responseCode == -1003) {
 
-			EventLogger.logEvent(failureAction, "Purchase signature verification failed", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Purchase signature verification failed", null, getApplicationContext());
 			showMessage("Failure", "Purchase signature verification failed");
 		}
 		if (responseCode == -1004) {
-			EventLogger.logEvent(failureAction, "Send intent failed", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Send intent failed", null, getApplicationContext());
 			showMessage("Failure", "Send intent failed");
 		}
 		if (responseCode == -1005) {
-			EventLogger.logEvent(failureAction, "User cancelled the purchase", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "User cancelled the purchase", null, getApplicationContext());
 			showMessage("Failure", "User cancelled the purchase");
 		}
 		if (responseCode == -1006) {
-			EventLogger.logEvent(failureAction, "Unknown purchase response", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Unknown purchase response", null, getApplicationContext());
 			showMessage("Failure", "Unknown purchase response");
 		}
 		if (responseCode == -1007) {
-			EventLogger.logEvent(failureAction, "Missing token", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Missing token", null, getApplicationContext());
 			showMessage("Failure", "Missing token");
 		}
 		if (responseCode == -1008) {
-			EventLogger.logEvent(failureAction, "Unknown error", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Unknown error", null, getApplicationContext());
 			showMessage("Failure", "Unknown error");
 		}
 		if (responseCode == -1009) {
-			EventLogger.logEvent(failureAction, "Subscriptions not available", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Subscriptions not available", null, getApplicationContext());
 			showMessage("Failure", "Subscriptions not available");
 		}
 		if (responseCode == -1010) {
-			EventLogger.logEvent(failureAction, "Invalid consumption attempt", null, getApplicationContext());
+			NetworkUtils.postToGoogleAnalytics(failureAction, "Invalid consumption attempt", null, getApplicationContext());
 			showMessage("Failure", "Invalid consumption attempt");
 		}
 	}
