@@ -1,0 +1,7 @@
+package com.ralveno.overam.camera;
+
+/**
+ * The settings kept for the back camera.
+ */
+public class ArtisticBackCameraVariables extends ArtisticCameraVariables {
+}
