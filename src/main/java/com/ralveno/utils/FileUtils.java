@@ -1,10 +1,9 @@
 package com.ralveno.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.StatFs;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import com.ralveno.commons.asynctask.FileDownloadManager;
@@ -61,14 +60,8 @@ public class FileUtils {
 	}
 
 	public static void addImageToGallery(final String filePath, final Context context) {
-
-		ContentValues values = new ContentValues();
-
-		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-		values.put(MediaStore.MediaColumns.DATA, filePath);
-
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// The media scanner adds the file to the gallery: apps may no longer write MediaStore's _data.
+		MediaScannerConnection.scanFile(context, new String[] { filePath }, new String[] { "image/jpeg" }, null);
 	}
 
 	public static boolean unpackZip(final String unZipDir, final String zipPath) {

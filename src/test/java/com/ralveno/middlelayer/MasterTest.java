@@ -56,7 +56,7 @@ public class MasterTest {
 		write(picture(240, 180), "input_hd.png");
 	}
 
-	static Bitmap picture(int width, int height) {
+	public static Bitmap picture(int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
@@ -80,7 +80,7 @@ public class MasterTest {
 		return context.getFilesDir() + "/scripts/" + name + ".txt";
 	}
 
-	static int[] pixels(Bitmap bitmap) {
+	public static int[] pixels(Bitmap bitmap) {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		return pixels;
