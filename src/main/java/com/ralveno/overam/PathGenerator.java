@@ -9,8 +9,8 @@ import android.graphics.PorterDuffXfermode;
  * The shapes of the shape grids, each a closed path in a 500 x 500 box centred on (250, 250). A shape id is its
  * category's base plus its place in the grid: 0 circles, 100 crystals, 200 filled, 300 stars, 400 complex,
  * 500 three_d, 600 basic, 700 twisted, 800 superfine, 900 more. After returnPath, Bounding_Path is the same
- * outline, which Bounding_paint clears: with pathFillType the area outside the shape, with inversePathFillType
- * the area inside it.
+ * outline, which Bounding_paint clears from the top layer: with pathFillType the area inside the shape, with
+ * inversePathFillType the area outside it.
  */
 public class PathGenerator {
 
@@ -23,8 +23,8 @@ public class PathGenerator {
 
 	public Path Bounding_Path;
 	public Paint Bounding_paint;
-	public Path.FillType pathFillType = Path.FillType.INVERSE_EVEN_ODD;
-	public Path.FillType inversePathFillType = Path.FillType.EVEN_ODD;
+	public Path.FillType pathFillType = Path.FillType.EVEN_ODD;
+	public Path.FillType inversePathFillType = Path.FillType.INVERSE_EVEN_ODD;
 
 	public PathGenerator() {
 		Bounding_paint = new Paint();
@@ -61,7 +61,7 @@ public class PathGenerator {
 			path = polar(720, t -> 0.7 + (0.15 + 0.1 * ((i - 1) / 12)) * Math.cos((2 + (i - 1) % 12) * t));
 			break;
 		case 5: // isometric boxes
-			path = box(0.25 + 0.07 * i);
+			path = box(0.1 + 0.05 * i);
 			break;
 		case 6: // basic: low polygons, then rectangles
 			path = i <= 10 ? polygon(i + 2, 0, 1, 0.85, 1) : polygon(4, 0.25 * Math.PI, 1, 0.3 + 0.035 * (i - 10), 1);
