@@ -53,17 +53,9 @@ public class ImageFilterFx extends ImageFilterImpl {
 
 	@Override
 	public Bitmap applyFilter(Bitmap source) throws HDException {
-		Mat rgba = new Mat();
-		Utils.bitmapToMat(source, rgba);
-		Mat rgb = new Mat();
-		Imgproc.cvtColor(rgba, rgb, Imgproc.COLOR_RGBA2RGB);
+		Mat rgb = rgbOf(source);
 		applyEffects(rgb);
-		Imgproc.cvtColor(rgb, rgba, Imgproc.COLOR_RGB2RGBA);
-		Bitmap output = Bitmap.createBitmap(rgba.cols(), rgba.rows(), Bitmap.Config.ARGB_8888);
-		Utils.matToBitmap(rgba, output);
-		rgb.release();
-		rgba.release();
-		return output;
+		return bitmapOf(rgb);
 	}
 
 	/** Filters a BGR (or BGRA) Mat in place and returns it. */

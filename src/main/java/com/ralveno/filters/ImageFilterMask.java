@@ -8,7 +8,6 @@ import com.ralveno.exceptions.HDException;
 import com.ralveno.filters.representation.FilterRepresentation;
 import com.ralveno.filters.representation.FilterRepresentationMask;
 
-import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -59,14 +58,9 @@ public class ImageFilterMask extends ImageFilterImpl {
 
 	@Override
 	public Bitmap applyFilter(Bitmap source) throws HDException {
-		Mat rgb = new Mat();
-		Utils.bitmapToMat(source, rgb);
-		Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGBA2RGB);
+		Mat rgb = rgbOf(source);
 		cover(rgb, new Scalar(rep.getSeekbarValue("Red", 255), rep.getSeekbarValue("Green", 255), rep.getSeekbarValue("Blue", 255)));
-		Bitmap output = Bitmap.createBitmap(rgb.cols(), rgb.rows(), Bitmap.Config.ARGB_8888);
-		Utils.matToBitmap(rgb, output);
-		rgb.release();
-		return output;
+		return bitmapOf(rgb);
 	}
 
 	/** Covers a BGR Mat in place and returns it. */

@@ -90,10 +90,7 @@ public class PathGenerator {
 		for (int k = 0; k < steps; k++) {
 			double t = 2 * Math.PI * k / steps, r = R * radius.at(t);
 			float x = (float) (C + r * Math.cos(t)), y = (float) (C + r * Math.sin(t));
-			if (k == 0)
-				path.moveTo(x, y);
-			else
-				path.lineTo(x, y);
+			point(path, k, x, y);
 		}
 		path.close();
 		return path;
@@ -105,10 +102,7 @@ public class PathGenerator {
 		for (int k = 0; k < corners; k++) {
 			double t = turn - Math.PI / 2 + 2 * Math.PI * k / corners, r = k % 2 == 1 ? inner : 1;
 			float x = (float) (C + R * width * r * Math.cos(t)), y = (float) (C + R * height * r * Math.sin(t));
-			if (k == 0)
-				path.moveTo(x, y);
-			else
-				path.lineTo(x, y);
+			point(path, k, x, y);
 		}
 		path.close();
 		return path;
@@ -128,15 +122,19 @@ public class PathGenerator {
 		return path;
 	}
 
+	private static void point(Path path, int k, float x, float y) {
+		if (k == 0)
+			path.moveTo(x, y);
+		else
+			path.lineTo(x, y);
+	}
+
 	private static Path lissajous(int a, int b) {
 		Path path = new Path();
 		for (int k = 0; k < 720; k++) {
 			double t = 2 * Math.PI * k / 720;
 			float x = (float) (C + R * Math.sin(a * t + Math.PI / 2)), y = (float) (C + R * Math.sin(b * t));
-			if (k == 0)
-				path.moveTo(x, y);
-			else
-				path.lineTo(x, y);
+			point(path, k, x, y);
 		}
 		path.close();
 		return path;

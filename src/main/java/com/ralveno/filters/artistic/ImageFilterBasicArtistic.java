@@ -100,15 +100,10 @@ public class ImageFilterBasicArtistic extends ImageFilterImpl {
 
 	@Override
 	public Bitmap applyFilter(Bitmap source) throws HDException {
-		Mat rgb = new Mat();
-		Utils.bitmapToMat(source, rgb);
-		Imgproc.cvtColor(rgb, rgb, Imgproc.COLOR_RGBA2RGB);
+		Mat rgb = rgbOf(source);
 		Mat result = render(rgb);
-		Bitmap output = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.ARGB_8888);
-		Utils.matToBitmap(result, output);
 		rgb.release();
-		result.release();
-		return output;
+		return bitmapOf(result);
 	}
 
 	@Override
