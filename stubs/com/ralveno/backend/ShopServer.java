@@ -6,7 +6,10 @@
  *   POST /applyCoupon      checks the code against the coupons it holds; "302" with descriptor and message, or "404"
  *   GET  /reportGenuine    records ?email= and ?genuine=; statusCode "200"
  *   POST /getNotifications the notifications it holds newer than latestDate, and the newest date
- * The app reaches it through the system property overam.shop.url (see StaticVariables.getShopBaseUrl()).
+ *   GET  /getSuggestedApps the catalogue of apps it holds (appDetailList), with icon and cover URLs on this server
+ *   GET  /images/<package>/icon.png, cover.png  a picture it draws in the app's colour
+ * The app reaches it through the system property overam.shop.url (see StaticVariables.getShopBaseUrl() and
+ * MoreAppsConstants).
  */
 package com.ralveno.backend;
 
@@ -17,6 +20,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -29,8 +36,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class ShopServer {
 
@@ -42,6 +52,8 @@ public class ShopServer {
 	public final List<Map<String, String>> genuineReports = new ArrayList<Map<String, String>>();
 	private final Map<String, String[]> coupons = new HashMap<String, String[]>();
 	private final List<JsonObject> notifications = new ArrayList<JsonObject>();
+	private final Map<String, JsonObject> apps = new LinkedHashMap<String, JsonObject>();
+	private final Map<String, Integer> appColours = new HashMap<String, Integer>();
 	private HttpServer server;
 
 	public synchronized void addCoupon(String code, String descriptor, String message) {
@@ -53,6 +65,19 @@ public class ShopServer {
 		JsonObject held = notification.deepCopy();
 		held.addProperty("date", date);
 		notifications.add(held);
+	}
+
+	/** Holds an app of the suggested-apps catalogue; its icon and cover are drawn in the colour rgb. */
+	public synchronized void addApp(String packageName, String title, String description, int sortOrder, long favCount,
+			int rgb) {
+		JsonObject app = new JsonObject();
+		app.addProperty("packageName", packageName);
+		app.addProperty("title", title);
+		app.addProperty("description", description);
+		app.addProperty("sortOrder", sortOrder);
+		app.addProperty("favCount", favCount);
+		apps.put(packageName, app);
+		appColours.put(packageName, rgb);
 	}
 
 	public void start(int port) throws IOException {
@@ -72,6 +97,10 @@ public class ShopServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+		if (path.startsWith("/images/")) {
+			image(exchange, path.split("/"));
+			return;
+		}
 		JsonObject reply;
 		int status = 200;
 		try {
@@ -90,6 +119,8 @@ public class ShopServer {
 					reply = status("200");
 				} else if (path.equals("/getNotifications") && post(exchange)) {
 					reply = notificationsAfter(body(exchange));
+				} else if (path.equals("/getSuggestedApps")) {
+					reply = suggestedApps("http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/");
 				} else {
 					status = 404;
 					reply = status("404");
@@ -143,6 +174,46 @@ public class ShopServer {
 		reply.add("notificationList", list);
 		reply.addProperty("latestDate", latestDate);
 		return reply;
+	}
+
+	private JsonObject suggestedApps(String images) {
+		JsonArray list = new JsonArray();
+		for (JsonObject app : apps.values()) {
+			JsonObject listed = app.deepCopy();
+			String packageName = app.get("packageName").getAsString();
+			listed.addProperty("iconUrl", images + packageName + "/icon.png");
+			listed.addProperty("coverImageUrl", images + packageName + "/cover.png");
+			list.add(listed);
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("appDetailList", list);
+		return reply;
+	}
+
+	/** Answers /images/<package>/<icon|cover>.png with a solid picture in the app's colour, or 404. */
+	private void image(HttpExchange exchange, String[] parts) throws IOException {
+		Integer rgb;
+		synchronized (this) {
+			rgb = parts.length == 4 ? appColours.get(parts[2]) : null;
+		}
+		if (rgb == null || !(parts[3].equals("icon.png") || parts[3].equals("cover.png"))) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		int size = parts[3].equals("icon.png") ? 96 : 400;
+		BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics2D graphics = picture.createGraphics();
+		graphics.setColor(new Color(rgb));
+		graphics.fillRect(0, 0, size, size);
+		graphics.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.size());
+		OutputStream out = exchange.getResponseBody();
+		png.writeTo(out);
+		out.close();
 	}
 
 	private static boolean post(HttpExchange exchange) {

@@ -6,7 +6,10 @@ package com.ralveno.ecosystem;
 
 public class MoreAppsConstants {
 
-    // This URL returns a json list of suggested apps
-    public static final String GET_MORE_APPS_URL = "https://suggested-apps.example/getSuggestedApps";
+    // This URL returns a json list of suggested apps. The setting overam.shop.url points both hosts at another server.
+    public static final String GET_MORE_APPS_URL = System.getProperty("overam.shop.url", "https://suggested-apps.example") + "/getSuggestedApps";
+
+    // The grid of suggested apps reads the same list from this host
+    public static final String GET_SUGGESTED_APPS_URL = System.getProperty("overam.shop.url", "https://suggestions-service.example") + "/getSuggestedApps";
 
 }

@@ -72,7 +72,7 @@ public class SuggestAppsActivity extends Activity {
 		// out. This one only rewrites the cache and does not touch the grid, so new data shows on
 		// a later resume.
 		String url = NetworkUtils.addParameter(
-				"https://suggestions-service.example/getSuggestedApps",
+				MoreAppsConstants.GET_SUGGESTED_APPS_URL,
 				"package", getApplicationContext().getPackageName());
 		
 		new NetworkManager(null, "get", new BackgroundRefreshCompleteListner(), null).execute(url);
@@ -107,7 +107,7 @@ public class SuggestAppsActivity extends Activity {
 		cloud.setVisibility(View.GONE);
 		
 		String url = NetworkUtils.addParameter(
-				"https://suggestions-service.example/getSuggestedApps", "package", getApplicationContext().getPackageName());
+				MoreAppsConstants.GET_SUGGESTED_APPS_URL, "package", getApplicationContext().getPackageName());
 		new NetworkManager(null, "get", new ReconnectCompleteListner(), null)
 				.execute(url);
 	}
