@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): the native EditFilters library, installables.zip, R.java, the resource table
-# Robolectric's test_config.properties, and the classes of the support-compat AAR in target/classes.
-# Arguments: framework-res.apk, java.home, the local Maven repository.
+# Robolectric's test_config.properties, and the classes of the AARs (copied to target/aar/deps) in target/classes.
+# Arguments: framework-res.apk, java.home.
 set -euo pipefail
-res_apk=$1 java_home=$2 repo=$3
-mkdir -p target/aar/support-compat target/classes
-(cd target/aar/support-compat && jar xf "$repo/com/android/support/support-compat/28.0.0/support-compat-28.0.0.aar" classes.jar)
-(cd target/classes && jar xf ../aar/support-compat/classes.jar)
+res_apk=$1 java_home=$2
+mkdir -p target/classes
+for aar in target/aar/deps/*.aar; do
+  (cd target/aar && rm -f classes.jar && jar xf "../../$aar" classes.jar && cd ../classes && if [ -f ../aar/classes.jar ]; then jar xf ../aar/classes.jar; fi)
+done
 if ls src/main/jni/*.cpp >/dev/null 2>&1; then
   mkdir -p target/native
   g++ -shared -fPIC -O2 -o target/native/libEditFilters.so src/main/jni/*.cpp -I"$java_home/include" -I"$java_home/include/linux" \

@@ -6,6 +6,10 @@
  *   POST /applyCoupon      checks the code against the coupons it holds; "302" with descriptor and message, or "404"
  *   GET  /reportGenuine    records ?email= and ?genuine=; statusCode "200"
  *   POST /getNotifications the notifications it holds newer than latestDate, and the newest date
+ *   GET  /getNotifications?email=&appversion=  the in-app notifications (Push and ViewPager) it holds for that app
+ *                          version that the email has not retired
+ *   POST /retireNotifications  records the tokens the email retired, with their actions; the tokens it retired
+ *   GET  /notificationZip/<token>.zip  a ViewPager notification's pages: notification-config.txt and the pictures
  *   GET  /getSuggestedApps the catalogue of apps it holds (appDetailList), with icon and cover URLs on this server
  *   GET  /images/<package>/icon.png, cover.png  a picture it draws in the app's colour
  * The app reaches it through the system property overam.shop.url (see StaticVariables.getShopBaseUrl() and
@@ -25,6 +29,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -52,6 +58,11 @@ public class ShopServer {
 	public final List<Map<String, String>> genuineReports = new ArrayList<Map<String, String>>();
 	private final Map<String, String[]> coupons = new HashMap<String, String[]>();
 	private final List<JsonObject> notifications = new ArrayList<JsonObject>();
+	private final List<JsonObject> inApp = new ArrayList<JsonObject>();
+	private final Map<String, JsonObject> pagerConfigs = new HashMap<String, JsonObject>();
+	private final Map<String, int[]> pagerColours = new HashMap<String, int[]>();
+	/** email -> token -> the action it was retired with */
+	public final Map<String, Map<String, String>> retired = new HashMap<String, Map<String, String>>();
 	private final Map<String, JsonObject> apps = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, Integer> appColours = new HashMap<String, Integer>();
 	private HttpServer server;
@@ -65,6 +76,39 @@ public class ShopServer {
 		JsonObject held = notification.deepCopy();
 		held.addProperty("date", date);
 		notifications.add(held);
+	}
+
+	/** Holds an in-app Push notification, for app versions from minAppVersion on. */
+	public synchronized void addPushNotification(String token, String title, String body, String action, int minAppVersion) {
+		JsonObject notification = new JsonObject();
+		notification.addProperty("type", "Push");
+		notification.addProperty("token", token);
+		notification.addProperty("title", title);
+		notification.addProperty("body", body);
+		notification.addProperty("action", action);
+		notification.addProperty("minAppVersion", minAppVersion);
+		inApp.add(notification);
+	}
+
+	/**
+	 * Holds an in-app ViewPager notification: config is its notification-config.txt (title, discriptors, actions,
+	 * buttonName, buttonAction) without the image names, and each page's picture is drawn in one of colours.
+	 */
+	public synchronized void addPagerNotification(String token, JsonObject config, int[] colours, int minAppVersion) {
+		JsonObject notification = new JsonObject();
+		notification.addProperty("type", "ViewPager");
+		notification.addProperty("token", token);
+		notification.addProperty("title", config.get("title").getAsString());
+		notification.addProperty("zipUrl", "/notificationZip/" + token + ".zip");
+		notification.addProperty("minAppVersion", minAppVersion);
+		inApp.add(notification);
+		JsonObject held = config.deepCopy();
+		JsonArray imageNames = new JsonArray();
+		for (int page = 0; page < colours.length; page++)
+			imageNames.add("page" + page + ".png");
+		held.add("imageNames", imageNames);
+		pagerConfigs.put(token, held);
+		pagerColours.put(token, colours.clone());
 	}
 
 	/** Holds an app of the suggested-apps catalogue; its icon and cover are drawn in the colour rgb. */
@@ -101,6 +145,10 @@ public class ShopServer {
 			image(exchange, path.split("/"));
 			return;
 		}
+		if (path.startsWith("/notificationZip/")) {
+			notificationZip(exchange, path.substring("/notificationZip/".length()));
+			return;
+		}
 		JsonObject reply;
 		int status = 200;
 		try {
@@ -119,6 +167,10 @@ public class ShopServer {
 					reply = status("200");
 				} else if (path.equals("/getNotifications") && post(exchange)) {
 					reply = notificationsAfter(body(exchange));
+				} else if (path.equals("/getNotifications") && query.containsKey("appversion")) {
+					reply = inAppNotifications(query.get("email"), Integer.parseInt(query.get("appversion")));
+				} else if (path.equals("/retireNotifications") && post(exchange)) {
+					reply = retire(body(exchange));
 				} else if (path.equals("/getSuggestedApps")) {
 					reply = suggestedApps("http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/");
 				} else {
@@ -176,6 +228,67 @@ public class ShopServer {
 		return reply;
 	}
 
+	private JsonObject inAppNotifications(String email, int appVersion) {
+		Map<String, String> retiredByEmail = retired.getOrDefault(email, new HashMap<String, String>());
+		JsonArray list = new JsonArray();
+		for (JsonObject notification : inApp) {
+			if (!retiredByEmail.containsKey(notification.get("token").getAsString())
+					&& notification.get("minAppVersion").getAsInt() <= appVersion)
+				list.add(notification);
+		}
+		JsonObject reply = status("200");
+		reply.add("notificationList", list);
+		return reply;
+	}
+
+	private JsonObject retire(JsonObject request) {
+		JsonArray tokens = request.getAsJsonArray("notificationTokens");
+		JsonArray actions = request.getAsJsonArray("retiredActions");
+		Map<String, String> retiredByEmail = retired.computeIfAbsent(request.get("email").getAsString(),
+				k -> new HashMap<String, String>());
+		JsonArray retiredTokens = new JsonArray();
+		for (int i = 0; i < tokens.size(); i++) {
+			retiredByEmail.put(tokens.get(i).getAsString(), actions.get(i).getAsString());
+			retiredTokens.add(tokens.get(i));
+		}
+		JsonObject reply = status("200");
+		reply.add("retiredTokens", retiredTokens);
+		return reply;
+	}
+
+	/** Answers /notificationZip/<token>.zip with the folder <token>/ of the pages, named in the FileName header. */
+	private void notificationZip(HttpExchange exchange, String fileName) throws IOException {
+		String token = fileName.endsWith(".zip") ? fileName.substring(0, fileName.length() - 4) : fileName;
+		JsonObject config;
+		int[] colours;
+		synchronized (this) {
+			config = pagerConfigs.get(token);
+			colours = pagerColours.get(token);
+		}
+		if (config == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry(token + "/"));
+		out.putNextEntry(new ZipEntry(token + "/notification-config.txt"));
+		out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+		for (int page = 0; page < colours.length; page++) {
+			out.putNextEntry(new ZipEntry(token + "/page" + page + ".png"));
+			out.write(png(colours[page], 200));
+		}
+		out.close();
+		exchange.getResponseHeaders().set("Content-Type", "application/zip");
+		exchange.getResponseHeaders().set("FileName", fileName);
+		exchange.getResponseHeaders().set("FileSize", String.valueOf(zip.size()));
+		exchange.sendResponseHeaders(200, zip.size());
+		OutputStream body = exchange.getResponseBody();
+		zip.writeTo(body);
+		body.close();
+	}
+
 	private JsonObject suggestedApps(String images) {
 		JsonArray list = new JsonArray();
 		for (JsonObject app : apps.values()) {
@@ -201,7 +314,16 @@ public class ShopServer {
 			exchange.close();
 			return;
 		}
-		int size = parts[3].equals("icon.png") ? 96 : 400;
+		byte[] png = png(rgb, parts[3].equals("icon.png") ? 96 : 400);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(png);
+		out.close();
+	}
+
+	/** A square PNG of the given size, all in the colour rgb. */
+	private static byte[] png(int rgb, int size) throws IOException {
 		BufferedImage picture = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		Graphics2D graphics = picture.createGraphics();
 		graphics.setColor(new Color(rgb));
@@ -209,11 +331,7 @@ public class ShopServer {
 		graphics.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(picture, "png", png);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, png.size());
-		OutputStream out = exchange.getResponseBody();
-		png.writeTo(out);
-		out.close();
+		return png.toByteArray();
 	}
 
 	private static boolean post(HttpExchange exchange) {

@@ -146,6 +146,8 @@ public static final String NOTIFICATION_URL = StaticVariables.getShopBaseUrl() +
  
  public static final String REPORT_GENUINE_URL = StaticVariables.getShopBaseUrl() + "/reportGenuine";
 
+ public static final String RETIRE_NOTIFICATIONS_URL = StaticVariables.getShopBaseUrl() + "/retireNotifications";
+
 
 
 public static final String HEADER_CONTENT_TYPE = "Content-Type";  

@@ -17,6 +17,10 @@ import android.widget.Toast;
 import com.ralveno.camera.photoeditor.overam.R;
 import com.ralveno.constants.StaticVariables;
 import com.ralveno.exceptions.HDException;
+import com.ralveno.notification.BaseNotification;
+import com.ralveno.notification.NotificationDispatcher;
+import com.ralveno.notification.NotificationService;
+import com.ralveno.notification.ViewPagerNotificationActivity;
 import com.ralveno.overam.LowerView;
 import com.ralveno.overam.camera.CameraActivity;
 import com.ralveno.utils.BitmapUtils;
@@ -35,7 +39,7 @@ import java.io.InputStream;
  * The home page every screen returns to. "Edit a photo" picks a picture, writes it to the cache (input_hd.png
  * at full size, input.png fitted to the screen) and shows it in the crop step: a LowerView under a
  * CropImageView, with the crop ratios, the turns and flips, and Apply, which opens the editor. "Camera" opens
- * the camera.
+ * the camera. It starts the notification service and shows a due ViewPager notification's pager screen.
  */
 public class FrontPageActivity extends Activity implements View.OnClickListener {
 
@@ -55,6 +59,18 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 		screenWidth = StaticVariables.screenWidth = metrics.widthPixels;
 		screenHeight = StaticVariables.screenHeight = metrics.heightPixels;
 		showHome();
+		startService(new Intent(this, NotificationService.class));
+		new NotificationDispatcher(getApplicationContext(), BaseNotification.NOTIFICATION_TYPE_VIEWPAGER, this,
+				(RelativeLayout) findViewById(R.id.front_page_papa)).dispatch();
+	}
+
+	/** Opens the pager screen of a downloaded ViewPager notification (NotificationDispatcher calls it). */
+	public void showViewPagerNotification(String configPath, String token, String folder) {
+		Intent intent = new Intent(this, ViewPagerNotificationActivity.class);
+		intent.putExtra(BaseNotification.INTENT_VIEWPAGER_NOTIFICATION_CONFIG, configPath);
+		intent.putExtra(BaseNotification.INTENT_VIEWPAGER_TOKEN, token);
+		intent.putExtra(BaseNotification.INTENT_CONTENT_FOLDER, folder);
+		startActivity(intent);
 	}
 
 	void showHome() {

@@ -3,11 +3,11 @@ package com.ralveno.notification;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralveno.config.AppConstants;
-import com.ralveno.exception.ServiceException;
-import com.ralveno.utils.EventLogger;
+import com.ralveno.constants.StaticVariables;
+import com.ralveno.exceptions.HDException;
 import com.ralveno.utils.FileUtils;
-import com.ralveno.middlelayer.json.JsonParser;
+import com.ralveno.utils.NetworkUtils;
+import com.ralveno.middlelayer.xml.JsonParser;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,12 +68,12 @@ public class BaseNotification {
 			if(notification.getType().equals(NOTIFICATION_TYPE_VIEWPAGER))
 			{
 				Log.i("Notification Log - Download Notification Zip", "Downloading ViewPager zip for " + notification.getTitle());
-				String url = EventLogger.addQueryParameter(AppConstants.getBaseUrl() + notification.getZipUrl(), "type", "notificationZip");
-				String zipName = FileUtils.downloadFile(url, context.getApplicationContext());
+				String url = NetworkUtils.addParameter(StaticVariables.getShopBaseUrl() + notification.getZipUrl(), "type", "notificationZip");
+				String zipName = FileUtils.DownloadFromUrlSync(url, context.getApplicationContext());
 				if(zipName != null ){
 					try
 					{
-						if(FileUtils.unzip(mContext.getCacheDir() + "/", zipName)){
+						if(FileUtils.unpackZip(mContext.getCacheDir() + "/", zipName)){
 							String zipNameWithoutExtnension = new File(zipName).getName();
 							File file = new File(zipName);
 							file.delete();
@@ -126,10 +126,10 @@ public class BaseNotification {
 		NotificationResponse notificationResponseDetails = null;
 		// Parse to NotificationResponse object
 		try {
-			notificationResponseDetails = new JsonParser<NotificationResponse>().readFromFile(notificationDownloadedAddress, NotificationResponse.class);
+			notificationResponseDetails = new JsonParser<NotificationResponse>().DeSerialize(notificationDownloadedAddress, NotificationResponse.class);
 			if (notificationResponseDetails == null)
 				return false;
-		} catch (ServiceException e1) {
+		} catch (HDException e1) {
 			e1.printStackTrace();
 			return false;
 		}
@@ -143,9 +143,9 @@ public class BaseNotification {
 		}
 		try {
 			//Write the file to cache
-			new JsonParser<NotificationResponse>().writeToFile(notificationResponseDetails, notificationDownloadedAddress);
+			new JsonParser<NotificationResponse>().Serialize(notificationResponseDetails, notificationDownloadedAddress);
 			return true;
-		} catch (ServiceException e) {
+		} catch (HDException e) {
 			e.printStackTrace();
 		}	
 		return false;

@@ -11,10 +11,10 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 import com.ralveno.camera.photoeditor.overam.R;
-import com.ralveno.dialog.AlertListener;
-import com.ralveno.exception.ServiceException;
+import com.ralveno.exceptions.HDException;
+import com.ralveno.finalworkspace.AlertDialogCustomView.AlertInterface;
 import com.ralveno.finalworkspace.FrontPageActivity;
-import com.ralveno.middlelayer.json.JsonParser;
+import com.ralveno.middlelayer.xml.JsonParser;
 
 import java.io.File;
 import java.util.List;
@@ -119,12 +119,12 @@ public class NotificationDispatcher extends BaseNotification{
 
 			NotificationResponse notificationResponseDetails = null;
 			try {
-				notificationResponseDetails = new JsonParser<NotificationResponse>().readFromFile(this.mContext.getFilesDir() + "/" + CACHED_NOTIFICATION_DETAILS, NotificationResponse.class);
+				notificationResponseDetails = new JsonParser<NotificationResponse>().DeSerialize(this.mContext.getFilesDir() + "/" + CACHED_NOTIFICATION_DETAILS, NotificationResponse.class);
 				if (notificationResponseDetails == null)
 					return;
 				if (notificationResponseDetails.getNotificationList().size() == 0)
 					return;
-			} catch (ServiceException e1) {
+			} catch (HDException e1) {
 				e1.printStackTrace();
 				return;
 			}
@@ -152,12 +152,12 @@ public class NotificationDispatcher extends BaseNotification{
 		}
 	}
 
-	private AlertListener getAlertInterface(final String action, final String message)
+	private AlertInterface getAlertInterface(final String action, final String message)
 	{
 		// Create alert based on the action type
 		if(action.contains(ACTION_TYPE_ACTIVITY) && action.substring(ACTION_TYPE_ACTIVITY.length(),action.length()).equalsIgnoreCase(ACTIVITY_NAME_STARTACTIVITY))
 		{
-			AlertListener alertListener = new AlertListener() {					 
+			AlertInterface alertListener = new AlertInterface() {					 
 				@Override
 				public void onOKPressed() {
 					Intent intent = new Intent(activity, FrontPageActivity.class);
@@ -172,7 +172,7 @@ public class NotificationDispatcher extends BaseNotification{
 
 		if(action.contains(ACTION_TYPE_URL))
 		{
-			AlertListener alertListener = new AlertListener() {					
+			AlertInterface alertListener = new AlertInterface() {					
 				@Override
 				public void onOKPressed() {
 					String url = action.substring(ACTION_TYPE_URL.length(),action.length());
@@ -187,7 +187,7 @@ public class NotificationDispatcher extends BaseNotification{
 		}
 		if(!action.contains(ACTION_TYPE_ACTIVITY) && !action.contains(ACTION_TYPE_URL))
 		{
-			AlertListener alertListener = new AlertListener() {				
+			AlertInterface alertListener = new AlertInterface() {				
 				@Override
 				public void onOKPressed() {					
 				}					

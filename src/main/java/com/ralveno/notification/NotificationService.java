@@ -12,14 +12,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.ralveno.config.AppConstants;
-import com.ralveno.exception.ServiceException;
-import com.ralveno.middlelayer.json.JsonParser;
+import com.ralveno.constants.StaticVariables;
+import com.ralveno.exceptions.HDException;
+import com.ralveno.middlelayer.xml.JsonParser;
 import com.ralveno.request.AppRegisterRequest;
 import com.ralveno.request.DeviceInfo;
 import com.ralveno.response.BaseResponse;
-import com.ralveno.util.EventLogger;
-import com.ralveno.util.LocationUtils;
+import com.ralveno.utils.LocationUtils;
+import com.ralveno.utils.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -71,7 +71,7 @@ public class NotificationService extends IntentService {
 
 			// get Location
 
-			location = LocationUtils.getLocation(getApplicationContext());
+			location = LocationUtils.getLastKnownLocation(getApplicationContext());
 			// Without a location fix, latitude and longitude stay "" from their field
 			// initializers.
 			if (location != null) {
@@ -90,17 +90,17 @@ public class NotificationService extends IntentService {
 			registerRequest.setLongitude(longitude);
 			registerRequest.setDeviceInfo(getDeviceInfo());
 
-			String registeredResponseStr = EventLogger.sendRequest(
-					AppConstants.registerUrl, "post", registerRequest);
+			String registeredResponseStr = NetworkUtils.NetworkManagerSync(
+					StaticVariables.REGISTER_URL, "post", registerRequest);
 			if (registeredResponseStr == null) {
 				return;
 			}
 			Log.i("Registered Resonse", registeredResponseStr);
 			BaseResponse registerResponse = null;
 			try {
-				registerResponse = (BaseResponse) new JsonParser<BaseResponse>().parse(registeredResponseStr,
+				registerResponse = (BaseResponse) new JsonParser<BaseResponse>().FromJson(registeredResponseStr,
 						BaseResponse.class);
-			} catch (ServiceException e) {
+			} catch (HDException e) {
 				e.printStackTrace();
 			}
 			if (registerResponse == null) {
@@ -130,8 +130,8 @@ public class NotificationService extends IntentService {
 		fetchNewNotifications();
 		NotificationResponse notificationFromLocal;
 		try {
-			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().load(cacheNotificationsAddress, NotificationResponse.class);
-		} catch (ServiceException e) {
+			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddress, NotificationResponse.class);
+		} catch (HDException e) {
 			e.printStackTrace();
 			notificationFromLocal = null;
 		}
@@ -198,9 +198,9 @@ public class NotificationService extends IntentService {
 			e1.printStackTrace();
 		}
 		// Fetching Notifications From Server
-		String queryUrl = EventLogger.addQueryParam(AppConstants.notificationsUrl, "email", userEmail);
-		queryUrl = EventLogger.addQueryParam(queryUrl, "appversion", version+"");
-		String jsonFromServer = EventLogger.sendRequest(queryUrl, "get", null);
+		String queryUrl = NetworkUtils.addParameter(StaticVariables.NOTIFICATION_URL, "email", userEmail);
+		queryUrl = NetworkUtils.addParameter(queryUrl, "appversion", version+"");
+		String jsonFromServer = NetworkUtils.NetworkManagerSync(queryUrl, "get", null);
 		NotificationResponse responseEntities;
 
 		if (jsonFromServer == null) {
@@ -223,8 +223,8 @@ public class NotificationService extends IntentService {
 
 			NotificationResponse cachedResponseEntities = null;
 			try {
-				cachedResponseEntities = (NotificationResponse)new JsonParser<NotificationResponse>().load(cacheNotificationsAddressTemp, NotificationResponse.class);
-			} catch (ServiceException e) {
+				cachedResponseEntities = (NotificationResponse)new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddressTemp, NotificationResponse.class);
+			} catch (HDException e) {
 				e.printStackTrace();
 				cachedResponseEntities = null;
 			}
@@ -276,8 +276,8 @@ public class NotificationService extends IntentService {
 			}
 
 			try {
-				new JsonParser<NotificationResponse>().save(responseEntities, cacheNotificationsAddress);
-			} catch (ServiceException e) {
+				new JsonParser<NotificationResponse>().Serialize(responseEntities, cacheNotificationsAddress);
+			} catch (HDException e) {
 				e.printStackTrace();
 				return false;
 			}

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.ralveno.config.AppConstants;
-import com.ralveno.exception.ServiceException;
-import com.ralveno.middlelayer.json.JsonParser;
-import com.ralveno.util.EventLogger;
-import com.ralveno.util.FileUtils;
+import com.ralveno.constants.StaticVariables;
+import com.ralveno.exceptions.HDException;
+import com.ralveno.middlelayer.xml.JsonParser;
+import com.ralveno.utils.FileUtils;
+import com.ralveno.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class NotificationStatus extends BaseNotification {
 		NotificationResponse notificationFromLocal;
 		try {
 			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().
-					load(localNotificationAddress, NotificationResponse.class);
-		} catch (ServiceException e1) {
+					DeSerialize(localNotificationAddress, NotificationResponse.class);
+		} catch (HDException e1) {
 			e1.printStackTrace();
 			return false;
 		}
@@ -61,8 +61,8 @@ public class NotificationStatus extends BaseNotification {
 		}
 
 		try {
-			new JsonParser<NotificationResponse>().save(notificationFromLocal, localNotificationAddress);
-		} catch (ServiceException e) {
+			new JsonParser<NotificationResponse>().Serialize(notificationFromLocal, localNotificationAddress);
+		} catch (HDException e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -80,8 +80,8 @@ public class NotificationStatus extends BaseNotification {
 		NotificationResponse response = null;
 		try {
 			response = (NotificationResponse)new JsonParser<NotificationResponse>().
-					load(localNotificationAddress, NotificationResponse.class);
-		} catch (ServiceException e) {
+					DeSerialize(localNotificationAddress, NotificationResponse.class);
+		} catch (HDException e) {
 			return false;
 		}
 		if(response == null){
@@ -107,7 +107,7 @@ public class NotificationStatus extends BaseNotification {
 						File folderToDelete = new File(r.getFolderAddress());
 						// A failed delete is only logged. The entry is dropped either way, so its
 						// folder path is no longer kept in the cache.
-						if(FileUtils.deleteDirectory(folderToDelete)){
+						if(FileUtils.deleteDir(folderToDelete)){
 							Log.i("Notification Log - Remove from local", "Succesfully deleted resources at address " + r.getFolderAddress());
 						}
 						else{
@@ -122,8 +122,8 @@ public class NotificationStatus extends BaseNotification {
 		}
 		response.setNotificationList(newEntityList);		
 		try {
-			new JsonParser<NotificationResponse>().save(response, localNotificationAddress);
-		} catch (ServiceException e) {
+			new JsonParser<NotificationResponse>().Serialize(response, localNotificationAddress);
+		} catch (HDException e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -143,8 +143,8 @@ public class NotificationStatus extends BaseNotification {
 		NotificationResponse notificationFromLocal;
 		try {
 			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().
-					load(localNotificationAddress, NotificationResponse.class);
-		} catch (ServiceException e1) {
+					DeSerialize(localNotificationAddress, NotificationResponse.class);
+		} catch (HDException e1) {
 			e1.printStackTrace();
 			return false;
 		}
@@ -181,8 +181,8 @@ public class NotificationStatus extends BaseNotification {
 		requestToServer.setNotificationTokens(tokenList);
 		requestToServer.setRetiredActions(retiredActionList);
 
-		String jsonResponse = EventLogger.sendRequest(
-				AppConstants.retireNotificationsUrl,"post",requestToServer);
+		String jsonResponse = NetworkUtils.NetworkManagerSync(
+				StaticVariables.RETIRE_NOTIFICATIONS_URL,"post",requestToServer);
 		NotificationRetireResponse notificationRetyrResponse = null;
 
 		try {

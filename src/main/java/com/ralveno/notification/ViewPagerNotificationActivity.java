@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralveno.camera.photoeditor.overam.R;
-import com.ralveno.config.AppConstants;
-import com.ralveno.exception.ServiceException;
+import com.ralveno.constants.StaticVariables;
+import com.ralveno.exceptions.HDException;
 import com.ralveno.finalworkspace.FrontPageActivity;
-import com.ralveno.middlelayer.json.JsonParser;
+import com.ralveno.middlelayer.xml.JsonParser;
 
 /*
 
@@ -53,8 +53,8 @@ public class ViewPagerNotificationActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_viewpager_notification);
 
-		int sWidth  = AppConstants.screenWidth;
-		int sHeight  = AppConstants.screenHeight;
+		int sWidth  = StaticVariables.screenWidth;
+		int sHeight  = StaticVariables.screenHeight;
 
 		// Fetching Configuration
 		Bundle extras = getIntent().getExtras();
@@ -69,8 +69,8 @@ public class ViewPagerNotificationActivity extends FragmentActivity {
 		try {
 			// If the config cannot be parsed, the activity closes before the pager is built.
 			notificationConfig = (ViewPagerNotificationConfig)new JsonParser<ViewPagerNotificationConfig>().
-					load(jsonString, ViewPagerNotificationConfig.class);
-		} catch (ServiceException e1) {
+					DeSerialize(jsonString, ViewPagerNotificationConfig.class);
+		} catch (HDException e1) {
 			e1.printStackTrace();
 			finish();
 			return;

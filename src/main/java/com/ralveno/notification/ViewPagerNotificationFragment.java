@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.ralveno.common.AppConstants;
 import com.ralveno.camera.photoeditor.overam.R;
+import com.ralveno.constants.StaticVariables;
 
 /**
  * One notification page: an image that forwards clicks with its action and token, and a scrollable
@@ -83,7 +83,7 @@ public class ViewPagerNotificationFragment extends Fragment {
         }
 
         // Text area below the image takes a tenth of the screen height
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (0.1 * AppConstants.SCREEN_HEIGHT));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (0.1 * StaticVariables.screenHeight));
         // For a SCREEN_HEIGHT of 1920 this gives 192 px; longer text scrolls inside it.
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Depends on the image view keeping this id in the layout.
