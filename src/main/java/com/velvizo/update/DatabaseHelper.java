@@ -47,6 +47,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SQL_CREATE_ENTRIES);
+        // Layer 1, the default active layer, exists from the start, so its filter and edit can be set
+        ContentValues first = new ContentValues();
+        first.put(FeedContract.NewsTable.COLUMN_NAME_LAYERS, 1);
+        db.insert(FeedContract.NewsTable.TABLE_NAME, null, first);
     }
 
     @Override
@@ -171,13 +175,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * With null values, the layer column named as nullColumnHack lets SQLite accept an insert that
-     * sets no columns.
+     * Adds an empty row for the given layer number, the one its caller makes the active layer.
      */
     public void addLayerToDB(int layerNo){
         SQLiteDatabase db = this.getWritableDatabase();
-        // Empty row; the INTEGER PRIMARY KEY layer column is assigned by SQLite
-        db.insert(FeedContract.NewsTable.TABLE_NAME, FeedContract.NewsTable.COLUMN_NAME_LAYERS, null);
+        ContentValues values = new ContentValues();
+        values.put(FeedContract.NewsTable.COLUMN_NAME_LAYERS, layerNo);
+        db.insert(FeedContract.NewsTable.TABLE_NAME, null, values);
         db.close(); // Closing database connection
 
     }

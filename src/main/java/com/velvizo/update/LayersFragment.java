@@ -185,9 +185,9 @@ public class LayersFragment extends Fragment implements View.OnClickListener {
         // Only cross icons use this listener, so the tag is always set. Removal is refused while
         // just one layer remains.
         if(v.getTag().toString().contains("cross") && no_of_layers!=1){
-            helperObj.updateDBonLayerDelete(Integer.parseInt(v.getTag().toString().substring(5)) + 1);
+            helperObj.updateDBonLayerDelete(layerNos[Integer.parseInt(v.getTag().toString().substring(5))]);
             no_of_layers--;
-            parentContainer.removeViewAt(Integer.parseInt(v.getTag().toString().substring(5)));
+            parentContainer.removeView(imageIconContainer.get(Integer.parseInt(v.getTag().toString().substring(5))));
         }
     }
 

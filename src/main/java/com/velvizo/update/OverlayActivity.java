@@ -125,7 +125,7 @@ public class OverlayActivity extends Activity implements OverlayFragment.Overlay
 		DatabaseHelper helperObj = getDBHelperObject() ;
 		// Set default effect filter to layer
 		FilePath filterPathHelper = new FilePath(getApplicationContext(),
-				getFilesDir() + (new File("/Overlays/Filters/pack.xml")).getParent());
+				getFilesDir() + (new File("/Overlay/Filters/pack.xml")).getParent());
 		// fetch all the XML Files of the following PATH
 		ArrayList<File> xmlFiles = filterPathHelper.fetchFile();
 		
@@ -152,12 +152,12 @@ public class OverlayActivity extends Activity implements OverlayFragment.Overlay
 		
 		// Set default edit filter to layer
 		FilePath editPathHelper = new FilePath(getApplicationContext(),
-				getFilesDir() + (new File("/Overlays/Edit/pack.xml")).getParent());
+				getFilesDir() + (new File("/Overlay/Edit/pack.xml")).getParent());
 		// fetch all the XML Files of the following PATH
 		xmlFiles = editPathHelper.fetchFile();
 		
 		
-		// Same rule for the edit packs under "/Overlays/Edit".
+		// Same rule for the edit packs under "/Overlay/Edit".
 		for (int i = 0; i < xmlFiles.size(); i++) {
 
 			try {

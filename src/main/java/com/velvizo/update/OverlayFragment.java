@@ -228,12 +228,11 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only RelativeLayoutOverlay tiles register this listener, so the cast holds. The callback
-		// gets the parent folder, e.g. "/a/b/pack.xml" gives "/a/b".
+		// gets the pack's address, e.g. "/a/b/pack.xml"; UpperFragment lists its folder "/a/b".
 		RelativeLayoutOverlay v1 = (RelativeLayoutOverlay) v;
 
-		// pass the folder of the clicked pack to the host activity
-		mCallback.onOverlayCategoryClicked(new File(
-				v1.getAddress()).getParent());
+		// pass the address of the clicked pack to the host activity
+		mCallback.onOverlayCategoryClicked(v1.getAddress());
 		
 	}
 }
