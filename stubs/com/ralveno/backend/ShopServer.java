@@ -29,8 +29,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -45,6 +43,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -183,8 +183,11 @@ public class ShopServer {
 			reply = status("400");
 			reply.addProperty("message", String.valueOf(e.getMessage()));
 		}
-		byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		send(exchange, status, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -280,13 +283,9 @@ public class ShopServer {
 			out.write(png(colours[page], 200));
 		}
 		out.close();
-		exchange.getResponseHeaders().set("Content-Type", "application/zip");
 		exchange.getResponseHeaders().set("FileName", fileName);
 		exchange.getResponseHeaders().set("FileSize", String.valueOf(zip.size()));
-		exchange.sendResponseHeaders(200, zip.size());
-		OutputStream body = exchange.getResponseBody();
-		zip.writeTo(body);
-		body.close();
+		send(exchange, 200, "application/zip", zip.toByteArray());
 	}
 
 	private JsonObject suggestedApps(String images) {
@@ -314,12 +313,7 @@ public class ShopServer {
 			exchange.close();
 			return;
 		}
-		byte[] png = png(rgb, parts[3].equals("icon.png") ? 96 : 400);
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, png.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(png);
-		out.close();
+		send(exchange, 200, "image/png", png(rgb, parts[3].equals("icon.png") ? 96 : 400));
 	}
 
 	/** A square PNG of the given size, all in the colour rgb. */
