@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,6 +76,7 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 	}
 
 	void showHome() {
+		getActionBar().show();
 		setContentView(R.layout.front_page_activity);
 		findViewById(R.id.editPhoto).setOnClickListener(this);
 		findViewById(R.id.openCamera).setOnClickListener(this);
@@ -145,6 +148,7 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 	}
 
 	void showCrop(Bitmap preview) {
+		getActionBar().hide();
 		setContentView(R.layout.crop_step);
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.cropContainer);
 		lower = new LowerView(this);
@@ -165,10 +169,13 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 			TextView button = new TextView(this);
 			button.setText(mode);
 			button.setTag(mode);
-			button.setPadding(18, 18, 18, 18);
-			button.setTextColor(0xFFFFFFFF);
+			button.setPadding(2, 12, 2, 12);
+			button.setSingleLine(true);
+			button.setGravity(Gravity.CENTER);
+			button.setTextSize(11);
+			button.setTextColor(getResources().getColor(R.color.cameraBgColor));
 			button.setOnClickListener(this);
-			bar.addView(button);
+			bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 }

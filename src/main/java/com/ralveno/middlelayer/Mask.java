@@ -14,7 +14,9 @@ import com.ralveno.middlelayer.script.edit.MaskScriptObject;
 import com.ralveno.middlelayer.xml.JsonParser;
 import com.ralveno.utils.BitmapUtils;
 
+import org.opencv.android.Utils;
 import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
 
 /**
  * Runs a mask script for the "Execute" and "Apply" actions. The adapter is kept between calls so
@@ -61,7 +63,7 @@ public class Mask {
             if (maskAdapter != null) {
                 FilterRepresentationMask rep = maskAdapter.getRep();
                 // Apply works on the HD Mat loaded from the cache, not on the preview bitmap, and
-                // returns the preview input unchanged.
+                // returns the full-size result.
                 Mat inputMat = BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave, applicationContext);
                 ImageFilterMask imageFilterMask = maskAdapter.getFilter();
                 // The preview filter's transform is copied onto a new filter built at the HD Mat's
@@ -76,6 +78,10 @@ public class Mask {
                     hde.setCode(1006);
                     throw hde;
                 }
+                Imgproc.cvtColor(inputMat, inputMat, Imgproc.COLOR_BGR2RGB);
+                input = Bitmap.createBitmap(inputMat.cols(), inputMat.rows(), Bitmap.Config.ARGB_8888);
+                Utils.matToBitmap(inputMat, input);
+                inputMat.release();
             } else {
                 HDException hde = new HDException();
                 hde.setMessage("maskAdapter is null.To apply, "

@@ -249,8 +249,8 @@ public class UpperView extends ImageView
 
 	/**
 	 * Maps scale to a 0..100 seekbar with 1.0 at 50. Above 1 it is linear up to MAX_ZOOM, so a
-	 * scale of 3 gives 50 + (2 / 4) * 50 = 75. Below 1 a scale of 0.55 gives (0.65 / 0.9) * 50 =
-	 * 36.
+	 * scale of 3 gives 50 + (2 / 4) * 50 = 75. Below 1 a scale of 0.55 gives (0.45 / 0.9) * 50 =
+	 * 25.
 	 */
 	public int getSeekbarShapeSize()
 	{
@@ -261,7 +261,7 @@ public class UpperView extends ImageView
 		}
 		else
 		{
-			val = (int)(((scale + MIN_ZOOM)/(1-MIN_ZOOM))*50);
+			val = (int)(((scale - MIN_ZOOM)/(1-MIN_ZOOM))*50);
 		}
 		return val ;
 	}

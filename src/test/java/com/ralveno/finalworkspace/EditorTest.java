@@ -205,6 +205,37 @@ public class EditorTest {
 		assertEquals("Rate us :)", ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
 	}
 
+	/** How far apart two colours are, channel by channel. */
+	static int distance(int a, int b) {
+		int d = 0;
+		for (int shift = 0; shift < 24; shift += 8)
+			d += Math.abs(((a >> shift) & 0xff) - ((b >> shift) & 0xff));
+		return d;
+	}
+
+	@Test
+	public void maskEffectSavesAndAppliesAtFullSizeWithTheMask() throws Exception {
+		MainActivity editor = openEditor();
+		next(editor);
+		Bitmap hd = cached("input_hd.png");
+		tagged(editor, "effects").performClick();
+		tagged(editor, "5").performClick();
+		runTasks();
+		touch(tagged(editor, "save"));
+		runTasks();
+		Bitmap saved = BitmapFactory.decodeFile(new File(android.os.Environment.getExternalStorageDirectory(), "Overam").listFiles()[0].getPath());
+		assertEquals(hd.getWidth(), saved.getWidth());
+		assertEquals(hd.getHeight(), saved.getHeight());
+		assertTrue(distance(hd.getPixel(2, 2), saved.getPixel(2, 2)) > 60);
+
+		touch(tagged(editor, "applyShape"));
+		runTasks();
+		Bitmap applied = cached("input_hd.png");
+		assertEquals(hd.getWidth(), applied.getWidth());
+		assertEquals(hd.getHeight(), applied.getHeight());
+		assertTrue(distance(hd.getPixel(2, 2), applied.getPixel(2, 2)) > 60);
+	}
+
 	@Test
 	public void lockedPaidEffectAndRemoveAdsOpenThePurchase() throws Exception {
 		MainActivity editor = openEditor();

@@ -161,7 +161,12 @@ public class ShapesTest {
 		pickShape("600", 4);
 		int[] placed = shown();
 		tool("shapes");
-		seek(0, 30);
+		float scale = editor.upper.scale;
+		int opened = ((SeekBar) editor.findViewById(8745)).getProgress();
+		seek(0, opened);
+		assertEquals(scale, editor.upper.scale, 0.02f);
+		seek(0, opened - 10);
+		assertTrue(editor.upper.scale < scale);
 		int[] sized = shown();
 		assertFalse(Arrays.equals(placed, sized));
 

@@ -99,14 +99,8 @@ public class MasterTest {
 			assertTrue(SCRIPTS[i] + " keeps the picture's shapes", Arrays.stream(previews[i]).distinct().count() > 4);
 
 			Bitmap applied = master.execute(-1, null, null, context, null, "apply");
-			if (SCRIPTS[i].equals("selfie_1_4")) {
-				// Mask hands back the preview and writes its full-size result to the cache
-				assertEquals(120, applied.getWidth());
-				assertTrue(new File(context.getCacheDir(), "result_hd.png").isFile());
-			} else {
-				assertEquals(SCRIPTS[i], 240, applied.getWidth());
-				assertEquals(SCRIPTS[i], 180, applied.getHeight());
-			}
+			assertEquals(SCRIPTS[i], 240, applied.getWidth());
+			assertEquals(SCRIPTS[i], 180, applied.getHeight());
 		}
 		for (int i = 0; i < SCRIPTS.length; i++)
 			for (int j = i + 1; j < SCRIPTS.length; j++)
