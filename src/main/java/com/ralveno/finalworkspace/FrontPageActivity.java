@@ -25,6 +25,7 @@ import com.ralveno.notification.NotificationService;
 import com.ralveno.notification.ViewPagerNotificationActivity;
 import com.ralveno.overam.LowerView;
 import com.ralveno.overam.camera.CameraActivity;
+import com.ralveno.service.GenuineReportService;
 import com.ralveno.utils.BitmapUtils;
 
 import org.opencv.android.OpenCVLoader;
@@ -41,7 +42,7 @@ import java.io.InputStream;
  * The home page every screen returns to. "Edit a photo" picks a picture, writes it to the cache (input_hd.png
  * at full size, input.png fitted to the screen) and shows it in the crop step: a LowerView under a
  * CropImageView, with the crop ratios, the turns and flips, and Apply, which opens the editor. "Camera" opens
- * the camera. It starts the notification service and shows a due ViewPager notification's pager screen.
+ * the camera. It starts the notification service (and the genuine report until the server stored one) and shows a due ViewPager notification's pager screen.
  */
 public class FrontPageActivity extends Activity implements View.OnClickListener {
 
@@ -62,6 +63,8 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 		screenHeight = StaticVariables.screenHeight = metrics.heightPixels;
 		showHome();
 		startService(new Intent(this, NotificationService.class));
+		if (!getSharedPreferences("Shared_pref_online", 0).getBoolean(StaticVariables.LICENSE_REPORTED_ON_SERVER, false))
+			startService(new Intent(this, GenuineReportService.class));
 		new NotificationDispatcher(getApplicationContext(), BaseNotification.NOTIFICATION_TYPE_VIEWPAGER, this,
 				(RelativeLayout) findViewById(R.id.front_page_papa)).dispatch();
 	}

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import com.google.gson.JsonObject;
 import com.ralveno.backend.ShopServer;
 import com.ralveno.backend.TestShop;
+import com.ralveno.finalworkspace.FrontPageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,16 +65,38 @@ public class BackendServicesTest {
 		assertTrue(online().getBoolean("isRegistered", false));
 	}
 
-	@Test
-	public void genuineReportServiceRegistersThenReportsTheLicenceAsNotValid() {
-		int devices = shop.devices.size(), reports = shop.genuineReports.size();
-		Robolectric.buildIntentService(GenuineReportService.class).create().get().onHandleIntent(new Intent());
+	/** Opens the home page and runs the GenuineReportService it started; false when it started none. */
+	private boolean openHomeAndRunGenuineReport() {
+		Robolectric.buildActivity(FrontPageActivity.class).setup();
+		boolean started = false;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (intent.getComponent().getClassName().equals(GenuineReportService.class.getName())) {
+				Robolectric.buildIntentService(GenuineReportService.class, intent).create().get().onHandleIntent(intent);
+				started = true;
+			}
+		return started;
+	}
 
+	@Test
+	public void homePageReportsTheLicenceAsNotValidUntilTheServerStoredTheReport() throws Exception {
+		TestShop.down();
+		try {
+			assertTrue(openHomeAndRunGenuineReport());
+		} finally {
+			shop = TestShop.get();
+		}
+		assertFalse(online().getBoolean("licenseReportedOnServer", false));
+
+		int devices = shop.devices.size(), reports = shop.genuineReports.size();
+		assertTrue(openHomeAndRunGenuineReport());
 		assertEquals(devices + 1, shop.devices.size());
 		assertEquals(reports + 1, shop.genuineReports.size());
 		assertEquals("NO", shop.genuineReports.get(reports).get("genuine"));
 		assertTrue(online().getBoolean("licenseReportedOnServer", false));
 		assertTrue(online().getBoolean("licenseChecked", false));
+
+		assertFalse(openHomeAndRunGenuineReport());
+		assertEquals(reports + 1, shop.genuineReports.size());
 	}
 
 	@Test
