@@ -42,7 +42,8 @@ import java.io.InputStream;
  * The home page every screen returns to. "Edit a photo" picks a picture, writes it to the cache (input_hd.png
  * at full size, input.png fitted to the screen) and shows it in the crop step: a LowerView under a
  * CropImageView, with the crop ratios, the turns and flips, and Apply, which opens the editor. "Camera" opens
- * the camera. It starts the notification service (and the genuine report until the server stored one) and shows a due ViewPager notification's pager screen.
+ * the camera. It starts the notification service (and the genuine report until the server stored one) and
+ * shows a due ViewPager notification's pager screen.
  */
 public class FrontPageActivity extends Activity implements View.OnClickListener {
 
