@@ -294,7 +294,7 @@ public class CouponActivity extends  Activity{
 				if(result != null) {
 					BaseResponse baseResponse = new Gson().fromJson(
 							result, BaseResponse.class);
-						if(baseResponse.getStatusCode().equalsIgnoreCase("201")) {
+						if(baseResponse != null && baseResponse.getStatusCode().equalsIgnoreCase("201")) {
 							Editor sharPref = getSharedPreferences("Shared_pref_online", 0).edit();
 							sharPref.putBoolean("isRegistered", true);
 							sharPref.apply();
@@ -310,6 +310,7 @@ public class CouponActivity extends  Activity{
 					showConnectionError();
 				}
 			} catch (IllegalStateException | JsonSyntaxException e) {
+				showConnectionError();
 			}
 
 		}
@@ -324,7 +325,7 @@ public class CouponActivity extends  Activity{
 				if (result != null) {
 					CouponAppliedResponse couponResponse = new Gson().fromJson(
 							result, CouponAppliedResponse.class);
-					if (couponResponse.getStatusCode().equals("302")) {
+					if (couponResponse != null && couponResponse.getStatusCode().equals("302")) {
 						
 						boolean isSaved = ApplyCodeLocally(couponResponse.getDescriptor());
 						if (isSaved) {
@@ -349,6 +350,8 @@ public class CouponActivity extends  Activity{
 					populateUI(false);
 				}
 			} catch (IllegalStateException | JsonSyntaxException e) {
+				couponStatusText = "Coupon code is invalid";
+				populateUI(false);
 			}
 
 		}

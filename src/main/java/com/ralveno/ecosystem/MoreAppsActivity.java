@@ -42,7 +42,7 @@ public class MoreAppsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // With a cached file, it is shown straight away. Without one, a foreground fetch runs with
+        // A readable cached file is shown straight away. Without one, a foreground fetch runs with
         // the spinner. A background refresh starts in both cases, so having no cache means two
         // requests.
         if (!(new File(getApplicationContext().getCacheDir() + "/suggested-cached.txt").exists())) {
@@ -56,6 +56,7 @@ public class MoreAppsActivity extends Activity {
                 populateUI(response);
             } catch (HDException e) {
                 e.printStackTrace();
+                Reconnect(null);
             }
 
         }
@@ -109,8 +110,7 @@ public class MoreAppsActivity extends Activity {
         public void onTaskComplete(String responseJson) {
             try {
                 try {
-                    // A null response is treated as a network failure and shows the error cloud. A
-                    // JSON parse error returns silently, leaving the spinner visible.
+                    // A null response or a JSON parse error shows the error cloud.
                     if (responseJson != null) {
                         // The cache is written before the list is filled, so setFavourite edits
                         // the same data the list shows.
@@ -124,8 +124,10 @@ public class MoreAppsActivity extends Activity {
                         showConnectionError();
                     }
                 } catch (IllegalStateException ex) {
+                    showConnectionError();
                     return;
                 } catch (JsonSyntaxException ex) {
+                    showConnectionError();
                     return;
                 }
             } catch (HDException e) {

@@ -49,7 +49,8 @@ public class SuggestAppsActivity extends Activity {
 		// The listeners below write to this same cache path.
 		File cachedFile = new File(getApplicationContext().getCacheDir()
 				+ "/suggested-cached.txt");
-		// With no cache, Reconnect shows the spinner and fills the grid once the network answers.
+		// With no readable cache, Reconnect shows the spinner and fills the grid once the network
+		// answers.
 		if (!cachedFile.exists()) {
 			Log.i("MoreAppsActivity",
 					"No cached Referral file found, contactinng network for update");
@@ -65,6 +66,7 @@ public class SuggestAppsActivity extends Activity {
 				populateUI(fromAsset);
 			} catch (HDException exceptionObj) {
 				exceptionObj.printStackTrace();
+				Reconnect(null);
 			}  
 			
 		}
@@ -134,7 +136,9 @@ public class SuggestAppsActivity extends Activity {
 										+ "/suggested-cached.txt");
 						populateUI(response);
 					} catch (IllegalStateException e) {
+						showConnectionError();
 					} catch (JsonSyntaxException e) {
+						showConnectionError();
 					}
 				} else {
 					showConnectionError();

@@ -1,12 +1,13 @@
 package com.ralveno.ecosystem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gson model of the suggestions JSON. The list is null, not empty, when the field is absent.
+ * Gson model of the suggestions JSON. The list is empty when the field is absent.
  */
 public class SuggestedAppResponse {
-	private List<AppDetail> appDetailList;
+	private List<AppDetail> appDetailList = new ArrayList<AppDetail>();
 
 	public List<AppDetail> getAppDetailList() {
 		return appDetailList;

@@ -101,6 +101,18 @@ public class CouponActivityTest {
 	}
 
 	@Test
+	public void emptyRepliesShowReconnectOrAnInvalidCode() {
+		CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+
+		activity.new RegisterCompleteListner().onTaskComplete("");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.coupon_network_error_imageview).getVisibility());
+		assertFalse(online().getBoolean("isRegistered", false));
+
+		activity.new RequestCompleteListner().onTaskComplete("");
+		assertEquals("Coupon code is invalid", ((EditText) activity.findViewById(R.id.coupon_edittext)).getError().toString());
+	}
+
+	@Test
 	public void serverDownShowsReconnectAndReconnectRegisters() throws Exception {
 		TestShop.down();
 		CouponActivity activity;

@@ -34,6 +34,8 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,6 +181,16 @@ public class SuggestedAppsTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.notes",
 				shadowOf(activity).getNextStartedActivity().getDataString());
 		assertTrue(cache().exists());
+	}
+
+	@Test
+	public void aCacheWithoutTheListShowsAnEmptyGridUntilTheRefreshFillsIt() throws Exception {
+		cache().getParentFile().mkdirs();
+		Files.write(cache().toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+		SuggestAppsActivity activity = open(SuggestAppsActivity.class);
+
+		assertEquals(0, ((AdapterView<?>) activity.findViewById(R.id.suggestapps_gridview)).getCount());
+		assertEquals(2, cached().getAppDetailList().size());
 	}
 
 	@Test
