@@ -61,8 +61,8 @@ public class Artistic {
 
 	/**
 	 * Serves as the only "live session started" flag for executeLive. While it is non-null,
-	 * executeLive reuses the adapter that matches levelOneCode instead of building one. Only
-	 * releaseLive sets it back to null.
+	 * executeLive reuses the adapter that matches levelOneCode instead of building one.
+	 * releaseLive and release set it back to null.
 	 */
 	ScriptObject liveScriptObject;
 	SketchAdapter sketchAdapter;
@@ -240,6 +240,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterSketch filter =new ImageFilterSketch(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				// The bitmap takes outImg's own cols and rows because Utils.matToBitmap requires
 				// the Mat and the Bitmap to have the same size.
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
@@ -261,6 +262,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterCurves filter =new ImageFilterCurves(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
 
 				Utils.matToBitmap(outImg,outputBmp);
@@ -278,6 +280,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterColorSketch filter =new ImageFilterColorSketch(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 
 				// Only the color sketch branch swaps channel order before conversion. The other
 				// Apply branches hand their save() output to matToBitmap without a swap.
@@ -301,6 +304,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterColorCurves filter =new ImageFilterColorCurves(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
 
 				Utils.matToBitmap(outImg,outputBmp);
@@ -318,6 +322,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterDodge filter =new ImageFilterDodge(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
 
 				Utils.matToBitmap(outImg,outputBmp);
@@ -335,6 +340,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterGrunge filter =new ImageFilterGrunge(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
 
 				Utils.matToBitmap(outImg,outputBmp);
@@ -352,6 +358,7 @@ public class Artistic {
 				Mat mat=BitmapUtils.getCalibratedHDMat(rep.requiredBitmapsSave,ctx);
 				ImageFilterSlapdash filter =new ImageFilterSlapdash(mat.cols(),mat.rows(),rep,ctx);
 				Mat outImg=filter.save(mat);
+				mat.release();
 				outputBmp=Bitmap.createBitmap(outImg.cols(),outImg.rows(),Bitmap.Config.ARGB_8888);
 
 				Utils.matToBitmap(outImg,outputBmp);
@@ -379,15 +386,15 @@ public class Artistic {
 			.format(new Date());
 
 			String imageAddress = dir.getPath() + File.separator
-					+ "IMG_"+timeStamp + ".jpg";
+					+ "IMG_"+timeStamp + ".png";
 
 			File src = new File(imageAddress);
 
 			// The bytes are copied as they are, so this cache file must already exist. If it is
 			// missing, FileInputStream throws FileNotFoundException, which becomes code 1005.
 			File fr = new File(ctx.getCacheDir() + "/input_hd.png");
-			try {
-				FileUtils.copyFile(new FileInputStream(fr), new FileOutputStream(src));
+			try (FileInputStream in = new FileInputStream(fr); FileOutputStream out = new FileOutputStream(src)) {
+				FileUtils.copyFile(in, out);
 				FileUtils.addImageToGallery(imageAddress, ctx);
 			} catch (FileNotFoundException e) {
 				HDException ex= new HDException();
@@ -447,11 +454,11 @@ public class Artistic {
 	}
 
 	/**
-	 * Calls release() on every existing adapter and nulls its field. liveScriptObject is left as
-	 * it is, so any live-session state is cleared only by releaseLive. The method always returns
-	 * true.
+	 * Calls release() on every existing adapter and nulls its field. liveScriptObject is cleared
+	 * too, so the next executeLive starts a new session. The method always returns true.
 	 */
 	public boolean release(){
+		liveScriptObject=null;
 
 		if(sketchAdapter!=null){
 			sketchAdapter.release();

@@ -458,47 +458,56 @@ public class Edit {
 
 	/**
 	 * Releases the filters of the awb, brightness, contrast, color balance, exposure, tempreature,
-	 * Gaussian blur, median blur and transform adapters only. The fields keep their references, so
-	 * a later call for one of those codes finds the adapter non-null and takes its reuse path.
+	 * Gaussian blur, median blur and transform adapters only, and clears their fields, so a later
+	 * call for one of those codes builds a new adapter.
 	 */
 	private void releaseImageFilters() {
 
 		if (awbAdapter != null) {
 			awbAdapter.getFilter().release();
+			awbAdapter = null;
 		}
 
 		if (brightnessAdapter != null) {
 			brightnessAdapter.getFilter().release();
+			brightnessAdapter = null;
 		}
 
 		if (contrastAdapter != null) {
 			contrastAdapter.getFilter().release();
+			contrastAdapter = null;
 		}
 
 		if (colorBalanceAdapter != null) {
 			colorBalanceAdapter.getFilter().release();
+			colorBalanceAdapter = null;
 		}
 
 		if (exposureAdapter != null) {
 			exposureAdapter.getFilter().release();
+			exposureAdapter = null;
 		}
 
 		if (tempreatureAdapter != null) {
 			tempreatureAdapter.getFilter().release();
+			tempreatureAdapter = null;
 		}
 
 		if (gaussianBlurAdapter != null) {
 			gaussianBlurAdapter.getFilter().release();
+			gaussianBlurAdapter = null;
 		}
 
 		if (medianBlurAdapter != null) {
 			medianBlurAdapter.getFilter().release();
+			medianBlurAdapter = null;
 		}
 
 		// transformAdapter is released here too, so for code 1013 its own previous filter is freed
 		// before the field is replaced.
 		if (transformAdapter != null) {
 			transformAdapter.getFilter().release();
+			transformAdapter = null;
 		}
 
 	}

@@ -38,19 +38,19 @@ public class Fx {
 	public Fx(){
 		
 	}
-	public Fx(String script , Context context,int width ,int height){
+	public Fx(String script , Context context,int width ,int height) throws HDException{
 		
 		
 		// DeSerialise
 		FxScriptObject scriptObject = null;
-		// A parse failure is only printed. scriptObjectLive then stays null, and the adapter is
-		// still constructed with a null script object.
+		// A parse failure is printed and passed on, so no adapter is built.
 		try {
 			scriptObject = (FxScriptObject) new JsonParser<FxScriptObject>()
 					.DeSerialize(script, FxScriptObject.class);
 			this.scriptObjectLive = scriptObject;
 		} catch (HDException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		fxAdapter = new FxAdapter(scriptObject,
@@ -131,14 +131,14 @@ public class Fx {
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 					.format(new Date());
 			final String fileAddress = photoDir.getPath() + File.separator
-					+ "IMG_" + timeStamp + ".jpg";
+					+ "IMG_" + timeStamp + ".png";
 			File photoFile = new File(fileAddress);
 
 			File sourceFile = new File(context.getCacheDir()
 					+ "/input_hd.png");
-			try {
-				FileUtils.copyFile(new FileInputStream(sourceFile),
-						new FileOutputStream(photoFile));
+			try (FileInputStream in = new FileInputStream(sourceFile);
+					FileOutputStream out = new FileOutputStream(photoFile)) {
+				FileUtils.copyFile(in, out);
 				FileUtils.addImageToGallery(fileAddress, context);
 			} catch (FileNotFoundException e) {
 				HDException hde = new HDException();

@@ -127,14 +127,19 @@ public class Master {
             BitmapFactory.Options op2 = new BitmapFactory.Options();
             op2.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bmap = BitmapFactory.decodeFile(applicationContext.getCacheDir() + "/input_hd.png", op2);
+            if (bmap == null) {
+                HDException hde = new HDException();
+                hde.setCode(1005);
+                throw hde;
+            }
             BitmapUtils.SaveBitmap(bmap, imageAddress, applicationContext, true);
             FileUtils.addImageToGallery(imageAddress, applicationContext);
             bmap.recycle();
             return null;
         } else {
 
-            // result is a field. An unknown levelCode1, or an HDException that is logged and
-            // swallowed, leaves the previous call's result to be returned.
+            // result is a field. An unknown levelCode1 leaves the previous call's result to be
+            // returned; an HDException is logged and passed on.
             switch (levelCode1) {
 
                 case 2000:
@@ -147,6 +152,7 @@ public class Master {
 
                     } catch (HDException hde) {
                         Log.e(TAG, hde.getMessage());
+                        throw hde;
                     }
 
                     break;
@@ -159,6 +165,7 @@ public class Master {
                         result = artistic.execute(action, seekbarVal, seekBarName, scriptAddress, levelCode2, input, applicationContext);
                     } catch (HDException hde) {
                         Log.e(TAG, hde.getMessage());
+                        throw hde;
                     }
 
                     break;
@@ -171,6 +178,7 @@ public class Master {
                         result = mask.execute(action, seekbarVal, seekBarName, scriptAddress, input, applicationContext);
                     } catch (HDException hde) {
                         Log.e(TAG, hde.getMessage());
+                        throw hde;
                     }
 
                     break;

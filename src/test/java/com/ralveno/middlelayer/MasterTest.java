@@ -143,6 +143,13 @@ public class MasterTest {
 		} catch (HDException e) {
 			assertEquals(1005, e.getCode());
 		}
+		assertTrue(new File(context.getCacheDir(), "input_hd.png").delete());
+		try {
+			new Master().execute(-1, null, null, context, null, "Save");
+			fail();
+		} catch (HDException e) {
+			assertEquals(1005, e.getCode());
+		}
 	}
 
 	@Test
@@ -157,6 +164,17 @@ public class MasterTest {
 			assertFalse(name, pixel == Color.argb(255, 200, 120, 40));
 			master.releaseLive();
 		}
+		frame.release();
+	}
+
+	@Test
+	public void liveArtisticStartsAgainAfterRelease() throws Exception {
+		Mat frame = new Mat(90, 120, CvType.CV_8UC4, new Scalar(200, 120, 40, 255));
+		Artistic artistic = new Artistic();
+		assertNotNull(artistic.executeLive("Execute", -1, null, script("sketch"), 3001, frame, context, 120, 90));
+		artistic.release();
+		assertEquals(120, artistic.executeLive("Execute", -1, null, script("sketch"), 3001, frame, context, 120, 90).getWidth());
+		artistic.releaseLive();
 		frame.release();
 	}
 }

@@ -356,6 +356,8 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 				Canvas c = new Canvas(Original);
 				Canvas c2 = new Canvas(Blur);
 				c.drawBitmap(mask, 0, 0, paint);
+				// Original is at full size and Blur at the preview's, so it is drawn scaled down.
+				c2.scale((float) Blur.getWidth() / mWidth, (float) Blur.getHeight() / mHeight);
 				c2.drawBitmap(Original, 0, 0, null);
 			}
 			

@@ -2,6 +2,7 @@ package com.ralveno.filters.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,6 +19,9 @@ import com.ralveno.middlelayer.MasterTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.opencv.core.CvType;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +70,32 @@ public class ImageFilterBlurTypesTest {
 			assertFalse(rep.getType() + " blurs", changedRight < 500);
 			blur.release();
 		}
+	}
+
+	@Test
+	public void livePreviewKeepsTheWholeOriginalUnderTheMaskAtThePreviewSize() throws Exception {
+		new Master();
+		Context context = RuntimeEnvironment.getApplication();
+		Bitmap mask = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		mask.eraseColor(Color.WHITE);
+		mask.setPixel(0, 0, Color.TRANSPARENT);
+		File maskFile = new File(context.getCacheDir(), "opaque.png");
+		FileOutputStream out = new FileOutputStream(maskFile);
+		mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		// a 120x90 NV21 frame, dark on the left half and light on the right, with neutral chroma
+		Mat frame = new Mat(135, 120, CvType.CV_8UC1, new Scalar(128));
+		frame.submat(0, 90, 0, 60).setTo(new Scalar(50));
+		frame.submat(0, 90, 60, 120).setTo(new Scalar(200));
+		ImageFilterBlurTypes blur = new ImageFilterBlurTypes();
+		blur.initLive(120, 90, new FilterRepresentationBlurTypes("linearBlur", "linearBlur", maskFile.getPath(),
+				new SeekBarRepresentation("", 0, 2, 16), new SeekBarFloatRepresentation("", 0f, 40f, 100f),
+				new SeekBarDoubleRepresentation("", 0, 30, 100)), context);
+		Bitmap preview = (Bitmap) blur.applyFilterLive(frame);
+		assertEquals(60, preview.getWidth());
+		assertTrue(Color.red(preview.getPixel(10, 20)) < 100);
+		assertTrue(Color.red(preview.getPixel(50, 20)) > 150);
+		blur.releaseLive();
+		frame.release();
 	}
 }
