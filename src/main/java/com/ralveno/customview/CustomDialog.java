@@ -63,7 +63,7 @@ public class CustomDialog extends ProgressDialog {
 
             phool_pattiContainer = (LinearLayout)findViewById(R.id.phool_pattiContainer);
 
-            setProgressStyle(R.style.SpinnerDialog);
+            setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // A non-zero StaticVariables.screenWidth takes precedence over the width from
             // setScreenDimens. Example: a width of 1080 gives a 270 x 270 spinner. If neither
             // width is set, the spinner is 0 x 0.

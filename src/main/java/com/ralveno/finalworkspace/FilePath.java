@@ -24,7 +24,7 @@ public class FilePath {
         File baseFile = new File(fileAddress);
         try {
             for (File file : baseFile.listFiles()) {
-                if (!file.getName().contains("xml")) {
+                if (file.isDirectory() && !file.getName().contains("xml")) {
                     for (File f : file.listFiles()) {
                         if (f.getName().contains("xml")) {
                             baseToolsPathTag.add(f);

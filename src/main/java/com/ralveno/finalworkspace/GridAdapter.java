@@ -69,6 +69,8 @@ public class GridAdapter extends BaseAdapter {
             mainView = convertView;
             LinearLayout linear = (LinearLayout) mainView;
             ImageView img = (ImageView) linear.getChildAt(0);
+            color = colorCodes[position].split(",");
+            img.setBackgroundColor(Color.argb(Integer.parseInt(color[0]), Integer.parseInt(color[1]), Integer.parseInt(color[2]), Integer.parseInt(color[3])));
 
         }
 

@@ -55,8 +55,8 @@ public class Level1Fragment extends Fragment implements View.OnTouchListener, Vi
     int ICON_COLOR = Color.argb(255, 110, 110, 110);
     int SEEKBAR_WALA_COLOR = Color.argb(255, 0, 182, 153);
     /**
-     * i is a field, not a loop local. After the first build it stays at NO_OF_ICONS_IN_DECK, so a
-     * later onActivityCreated on the same instance adds no icons.
+     * i is a field, not a loop local. onActivityCreated resets it before each build, so a
+     * recreated view gets the whole deck again.
      */
     int iconSize, TBMargin, LRMargin, i = 0, NO_OF_ICONS_IN_DECK = 7;
 
@@ -99,6 +99,7 @@ public class Level1Fragment extends Fragment implements View.OnTouchListener, Vi
                 iconParams.setMargins((int) (((0.45 * screenWidth) / 11)), 0, (int) (((0.45 * screenWidth) / 11)), 0);
                 // The switch index fixes which tool sits at which position, left to right: shapes,
                 // stroke, blur, effects, overlay, glow, tutorials.
+                i = 0;
                 while (i < NO_OF_ICONS_IN_DECK) {
 
                     imageIconContainer.add(new CustomLinearLayout(getActivity()));

@@ -75,14 +75,15 @@ public class LinearLayoutCamera extends RelativeLayout {
 
 
     /**
-     * Overrides View's id accessors with the local id field, which init sets to 0.
+     * Overrides View's id accessors, keeping the local id field in step with View's own id.
      */
     public int getId() {
-        return this.id;
+        return super.getId();
     }
 
 
     public void setId(int i) {
+        super.setId(i);
         this.id = i;
 
     }

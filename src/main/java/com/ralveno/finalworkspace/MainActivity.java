@@ -1371,6 +1371,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 					}
 				}
 			} catch (Exception e) {
+				saveAddress = null;
 				e.printStackTrace();
 			}
 			return null;
@@ -1695,6 +1696,10 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 	@Override
 	protected void onDestroy() {
 		try {
+			if (adView!=null) {
+				adView.destroy();
+				adView = null;
+			}
 			// The image views are released before super.onDestroy. Any failure during cleanup is
 			// swallowed so destruction always completes.
 			if (upper != null) {

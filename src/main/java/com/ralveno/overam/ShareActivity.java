@@ -328,8 +328,9 @@ public void shareToInstagram() {
 	}
 //Other Methods of sharing
 public void shareToOthers() {
-	 // imageToShare must be non-null here, or new File throws NullPointerException.
+	 // A null image falls back to a text-only share.
 	 Intent share = new Intent(Intent.ACTION_SEND);
+	 if(imageToShare!=null){
      share.setType("image/jpeg");
      // For attaching the image
      File media = new File(imageToShare);
@@ -338,7 +339,10 @@ public void shareToOthers() {
      Uri uri = Uri.fromFile(media);
    // Add the URI and the caption to the Intent.
 	 share.putExtra(Intent.EXTRA_STREAM, uri);
-	 share.putExtra(Intent.EXTRA_TEXT, "Made with Overam http://share.example/app");
+	 }else{
+	 share.setType("text/plain");
+	 }
+	 share.putExtra(Intent.EXTRA_TEXT, TEXT_OTHERS);
 	 startActivity(Intent.createChooser(share, "Share to"));
 	 // Issue photo sharing tracker
 	 Tracker t =((MyApplication)this.getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);

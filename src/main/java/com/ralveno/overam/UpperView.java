@@ -330,8 +330,8 @@ public class UpperView extends ImageView
 
 	public void setStrokeAlpha(int val)
 	{
-		// Seekbar 0..100 mapped to alpha 0..255, since 100 * 2.55 = 255.
-		alpha = (int) (val * 2.55);
+		// Seekbar 0..100 mapped to alpha 0..255, since 100 * 255 / 100 = 255.
+		alpha = val * 255 / 100;
 		paint.setAlpha(alpha);
 		invalidate();
 	}
@@ -361,7 +361,7 @@ public class UpperView extends ImageView
 
 	public void colorOverlayAlpha(int val)
 	{
-		colorOverlayAlpha = (int) (val * 2.55);
+		colorOverlayAlpha = val * 255 / 100;
 		colorOverlayPaint.setAlpha(colorOverlayAlpha);
 		invalidate();
 	}
@@ -768,6 +768,7 @@ public class UpperView extends ImageView
 				} else
 				{
 					Utils.matToBitmap(mat, localBitmap);
+					mat.release();
 				}
 			} else if (type.contains("Median"))
 			{
@@ -795,6 +796,7 @@ public class UpperView extends ImageView
 				} else
 				{
 					Utils.matToBitmap(mat, localBitmap);
+					mat.release();
 				}
 
 			}

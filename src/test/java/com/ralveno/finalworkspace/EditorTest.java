@@ -264,4 +264,27 @@ public class EditorTest {
 		assertEquals(FrontPageActivity.class.getName(), next(editor));
 		assertTrue(editor.isFinishing());
 	}
+
+	@Test
+	public void toolDeckIsBuiltAgainWhenItsViewIsRecreated() throws Exception {
+		MainActivity editor = openEditor();
+		android.app.Fragment deck = editor.getFragmentManager().findFragmentByTag("Level1Fragment");
+		editor.getFragmentManager().beginTransaction().detach(deck).commitNow();
+		editor.getFragmentManager().beginTransaction().attach(deck).commitNow();
+		tagged(editor, "effects");
+	}
+
+	@Test
+	public void recycledColourCellShowsItsOwnSwatchAndTilesKeepTheirIds() {
+		GridAdapter colours = new GridAdapter(context, 1080);
+		View cell = colours.getView(0, null, null);
+		View swatch = colours.getView(7, cell, null).findViewById(R.id.imageColor);
+		assertEquals(android.graphics.Color.argb(255, 239, 0, 24), ((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor());
+
+		android.widget.LinearLayout row = new android.widget.LinearLayout(context);
+		LinearLayoutCamera tile = new LinearLayoutCamera(context);
+		tile.setId(4321);
+		row.addView(tile);
+		assertEquals(tile, row.findViewById(4321));
+	}
 }

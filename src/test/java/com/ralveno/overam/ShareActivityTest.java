@@ -60,4 +60,14 @@ public class ShareActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(FrontPageActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void moreSharesTheCaptionAloneWhenNoPhotoIsGiven() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra(ShareActivity.ACTION_OTHERS, "Made with Overam");
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+
+		share.findViewById(android.R.id.content).findViewWithTag("more").performClick();
+		Intent sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", sent.getType());
+	}
 }

@@ -226,7 +226,7 @@ public class CameraUpperView extends ImageView {
 			if (colorOverlayAlpha >= 0) {
 				// Percentages from 0 to 100 map onto alpha values from 0 to 255. For example, 50
 				// gives 127 and 100 gives 255.
-				this.colorOverlayAlpha = (int) (colorOverlayAlpha * 2.55);
+				this.colorOverlayAlpha = colorOverlayAlpha * 255 / 100;
 			}
 			// Colors arrive as comma-separated "a,r,g,b" strings, and all four parts must be
 			// present and numeric.
@@ -243,7 +243,7 @@ public class CameraUpperView extends ImageView {
 						* (((float) (width + height) / 2) / 800f) + 0.1f;
 			}
 			if (strokeAlpha >= 0) {
-				alpha = (int) (strokeAlpha * 2.55);
+				alpha = strokeAlpha * 255 / 100;
 			}
 			String[] RGB = pathColor.split(",");
 			color = Color.argb(Integer.parseInt(RGB[0]),
@@ -312,7 +312,7 @@ public class CameraUpperView extends ImageView {
 					Integer.parseInt(RGB1[1]), Integer.parseInt(RGB1[2]),
 					Integer.parseInt(RGB1[3]));
 			if (activity.coloroverlay_amount >= 0) {
-				colorOverlayAlpha = (int) (activity.coloroverlay_amount * 2.55);
+				colorOverlayAlpha = activity.coloroverlay_amount * 255 / 100;
 			}
 		}
 
@@ -444,7 +444,7 @@ public class CameraUpperView extends ImageView {
 	 *            the progress on the seekbar
 	 */
 	public void setStrokeAlpha(int progress) {
-		alpha = (int) (progress * 2.55);
+		alpha = progress * 255 / 100;
 		paint.setAlpha(alpha);
 		invalidate();
 	}
@@ -493,7 +493,7 @@ public class CameraUpperView extends ImageView {
 	 *            effect
 	 */
 	public void colorOverlayAlpha(int progress) {
-		colorOverlayAlpha = (int) (progress * 2.55);
+		colorOverlayAlpha = progress * 255 / 100;
 		colorOverlayPaint.setAlpha(colorOverlayAlpha);
 
 		invalidate();
