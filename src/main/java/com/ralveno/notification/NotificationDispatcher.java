@@ -130,7 +130,7 @@ public class NotificationDispatcher extends BaseNotification{
 			}
 			NotificationResponseEntity notification = null;
 			for (NotificationResponseEntity particularNotification : notificationResponseDetails.getNotificationList()) {
-				if (particularNotification.getType().equalsIgnoreCase(NOTIFICATION_TYPE_VIEWPAGER)) {
+				if (particularNotification.getType().equalsIgnoreCase(NOTIFICATION_TYPE_VIEWPAGER) && !particularNotification.isRetiredLocally()) {
 					notification = particularNotification;
 				}
 			}

@@ -55,8 +55,8 @@ public class NotificationService extends IntentService {
 				"Shared_pref_online", Context.MODE_PRIVATE);
 		String userEMial = sp.getString("RegisteredEmail", "none");
 
-		// The flag is set only after a reply parses, so a failed send or an unreadable reply
-		// leaves it unset and registration is retried on the next start.
+		// The flag is set only after a reply with status 201, so a failed send, an unreadable
+		// reply or a refusal leaves it unset and registration is retried on the next start.
 		if (!sp.getBoolean("isRegistered", false)) {
 
 			String country = getCountryCode();
@@ -107,7 +107,7 @@ public class NotificationService extends IntentService {
 				// the server has not got the message properly
 				return;
 				// Dont set the state as registered as nthg has happened
-			} else {
+			} else if ("201".equals(registerResponse.getStatusCode())) {
 				Log.i(TAG, "the app is registered");
 				SharedPreferences sp1 = sp;
 				SharedPreferences.Editor editor = sp1.edit();
@@ -229,7 +229,7 @@ public class NotificationService extends IntentService {
 				cachedResponseEntities = null;
 			}
 
-			// Retired cache entries map token to retired action; live ones map token to folder
+			// Retired cache entries map token to retired action; every entry maps token to folder
 			// address. For a duplicate token the last entry wins.
 			Map<String, String> token_status = new HashMap<String,String>();
 			Map<String, String> token_folderAddresss = new HashMap<String,String>();
@@ -241,9 +241,7 @@ public class NotificationService extends IntentService {
 						token_status.put(res.getToken(),
 								res.getRetiredAction());
 					}
-					else{
-						token_folderAddresss.put(res.getToken(), res.getFolderAddress());
-					}
+					token_folderAddresss.put(res.getToken(), res.getFolderAddress());
 					
 				}	
 				

@@ -197,7 +197,7 @@ public class NotificationStatus extends BaseNotification {
 			return false;
 		}
 
-		if(notificationRetyrResponse.getRetiredTokens().isEmpty()){
+		if(notificationRetyrResponse.getRetiredTokens() == null || notificationRetyrResponse.getRetiredTokens().isEmpty()){
 			Log.i("Notification Log - Retire on Server", "No entities retired on server" );
 			return false;
 		}

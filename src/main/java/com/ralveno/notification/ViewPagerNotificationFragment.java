@@ -30,11 +30,19 @@ public class ViewPagerNotificationFragment extends Fragment {
     ImageLoader imageLoader;
     DisplayImageOptions displayOptions;
 
+    public ViewPagerNotificationFragment() {
+        // The system re-creates a page with this constructor on rotation or restore; onCreateView
+        // then takes the page from its arguments.
+    }
+
     public ViewPagerNotificationFragment(String imageAddress, String description, String action, String token, Context context) {
         this.imageAddress = imageAddress;
         this.description = description;
         this.action = action;
         this.token = token;
+        Bundle page = new Bundle();
+        page.putStringArray("page", new String[] { imageAddress, description, action, token });
+        setArguments(page);
 
         // Sets a disk cache limit of 30 * 1024 * 1024 = 31,457,280 bytes on the shared ImageLoader
         // singleton; the context is used only here.
@@ -58,6 +66,19 @@ public class ViewPagerNotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (imageLoader == null) {
+            // A re-created page takes its values from its arguments and sets up the loader.
+            String[] page = getArguments().getStringArray("page");
+            imageAddress = page[0];
+            description = page[1];
+            action = page[2];
+            token = page[3];
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getActivity())
+                    .diskCacheSize(30 * 1024 * 1024).build());
+            imageLoader = ImageLoader.getInstance();
+            displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false)
+                    .showImageOnLoading(R.drawable.spinner_small).showImageOnFail(R.drawable.error_small).build();
+        }
 
         View v = inflater.inflate(R.layout.viewpager_notification_fragment, container, false);
 

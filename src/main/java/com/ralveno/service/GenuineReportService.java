@@ -67,12 +67,14 @@ public class GenuineReportService extends IntentService {
             } catch (HDException e) {
                 e.printStackTrace();
             }
-            // Unlike AppRegisterService, any parsed response marks the app registered, whatever
-            // its status code.
+            // As in AppRegisterService, only status "201" marks the app registered; any other
+            // status leaves the flag unset, so the next run registers again.
             if (registeredResponse == null) return;
-            SharedPreferences.Editor editor = onlinePref.edit();
-            editor.putBoolean("isRegistered", true);
-            editor.apply();
+            if ("201".equals(registeredResponse.getStatusCode())) {
+                SharedPreferences.Editor editor = onlinePref.edit();
+                editor.putBoolean("isRegistered", true);
+                editor.apply();
+            }
         }
         // The email may be "none" when none was stored.
         String url = NetworkUtils.addParameter(StaticVariables.REPORT_GENUINE_URL, "email", email);

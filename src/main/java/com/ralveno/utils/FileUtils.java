@@ -235,6 +235,9 @@ public class FileUtils {
 				return pathname.isDirectory();
 			}
 		});
+		if (level1Files == null) {
+			return null;
+		}
 		for (File file : level1Files) {
 			File[] level2Files = file.listFiles(new FileFilter() {
 
@@ -254,6 +257,7 @@ public class FileUtils {
 						parsedPack = serializer.read(Pack.class, packFile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						continue;
 					}
 				}
 				if (parsedPack.getPack_id().equals(packId)) {
@@ -276,6 +280,9 @@ public class FileUtils {
 				return pathname.isDirectory();
 			}
 		});
+		if (level1Files == null) {
+			return null;
+		}
 		for (File file : level1Files) {
 			File[] level2Files = file.listFiles(new FileFilter() {
 
@@ -295,6 +302,7 @@ public class FileUtils {
 						parsedPack = serializer.read(Pack.class, packFile);
 					} catch (Exception e) {
 						e.printStackTrace();
+						continue;
 					}
 				}
 				if (parsedPack.getPack_id().equals(packId)) {

@@ -94,14 +94,15 @@ public class NotificationDispatcher {
 		android.support.v4.app.NotificationCompat.Builder mBuilder;
 		NotificationManager mNotifyManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mBuilder = new NotificationCompat.Builder(context);
-		mBuilder1 = new Notification.Builder(context);
 
 		if (response != null && response.getNotificationList() != null) {
 			Iterator<NotificationResponse> notificationList = response.getNotificationList()
 					.iterator();
 			while (notificationList.hasNext()) {
 				NotificationResponse nr = notificationList.next();
+				// Each notification gets builders of its own, so nothing carries over from the last.
+				mBuilder = new NotificationCompat.Builder(context);
+				mBuilder1 = new Notification.Builder(context);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 						getIntentafromAction(context, nr.getAction(), nr.getArgument()),
 						PendingIntent.FLAG_UPDATE_CURRENT);

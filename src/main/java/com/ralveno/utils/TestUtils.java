@@ -26,10 +26,11 @@ public class TestUtils {
 	    		Bitmap mask = BitmapFactory.decodeFile(entry.getAbsolutePath());
 	    		int w = mask.getWidth();
 	    		int h = mask.getHeight();
-	    		int left = 0;
-	    		int right = w-1;
-	    		int top = 0;
-	    		int bottom = h-1;
+	    		// Each bound starts outside the image, a value no pixel can give.
+	    		int left = -1;
+	    		int right = w;
+	    		int top = -1;
+	    		int bottom = h;
 	    		
 	    		//top
 	    		for(int i = 0; i < w; i++)
@@ -43,7 +44,7 @@ public class TestUtils {
 	    				// not transparent
 	    				if(pixA != 0)
 	    				{
-	    					if(j < top || top == 0)
+	    					if(j < top || top == -1)
 	    						top = j;
 	    				}
 	    			}
@@ -58,7 +59,7 @@ public class TestUtils {
 	    				// not transparent
 	    				if(pixA != 0)
 	    				{
-	    					if(j > bottom || bottom == h-1)
+	    					if(j > bottom || bottom == h)
 	    						bottom = j;
 	    				}
 	    			}
@@ -73,7 +74,7 @@ public class TestUtils {
 	    				// not transparent
 	    				if(pixA != 0)
 	    				{
-	    					if(i < left || left == 0)
+	    					if(i < left || left == -1)
 	    						left = i;
 	    				}
 	    			}
@@ -88,7 +89,7 @@ public class TestUtils {
 	    				// not transparent
 	    				if(pixA != 0)
 	    				{
-	    					if(i > right || right == w-1)
+	    					if(i > right || right == w)
 	    						right = i;
 	    				}
 	    			}
@@ -123,13 +124,15 @@ public class TestUtils {
 				// CV_LOAD_IMAGE_UNCHANGED keeps the alpha channel in the saved crop.
 				source = Highgui.imread(entry.getAbsolutePath(), Highgui.CV_LOAD_IMAGE_UNCHANGED);
 				
-				Rect rectCrop = new Rect(left, top, right-left, bottom-top);
+				// The bounds are inclusive, so the crop is one wider and taller than their difference.
+				Rect rectCrop = new Rect(left, top, right-left+1, bottom-top+1);
 				Mat subImage = new Mat(source,rectCrop);
 				
 				//save mask file
 				String mask_name = entry.getName();
 				 Highgui.imwrite(destination_dir+"/"+mask_name, subImage);
 				subImage.release();
+				source.release();
 	    	}
 		}
 		

@@ -25,6 +25,7 @@ import com.ralveno.backend.TestShop;
 import com.ralveno.camera.photoeditor.overam.R;
 import com.ralveno.finalworkspace.FrontPageActivity;
 import com.ralveno.middlelayer.xml.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -277,6 +279,32 @@ public class InAppNotificationsTest {
 		assertEquals("cancelled", shop.retired.get("none").get("a"));
 		assertNull(entity("a"));
 		assertFalse(shop.retired.get("none").containsKey("b"));
+
+		assertTrue(status.retireLocally("b", "clicked"));
+		HttpServer refusing = TestShop.answerAll("{\"statusCode\":\"500\"}");
+		try {
+			assertFalse(status.retireOnServer());
+		} finally {
+			refusing.stop(0);
+			shop = TestShop.get();
+		}
+		assertEquals("clicked", entity("b").getRetiredAction());
+	}
+
+	@Test
+	public void pagerKeepsItsPagesWhenTheScreenTurns() throws Exception {
+		holdPager("pager-6");
+		runService();
+		FrontPageActivity home = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
+		ActivityController<ViewPagerNotificationActivity> controller =
+				Robolectric.buildActivity(ViewPagerNotificationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+		controller.recreate();
+
+		Fragment first = controller.get().getSupportFragmentManager().getFragments().get(0);
+		assertEquals("Sketch", ((TextView) first.getView().findViewById(R.id.textview_notification)).getText().toString());
+		first.getView().findViewById(R.id.imageview_notification).performClick();
+		assertEquals("clicked", entity("pager-6").getRetiredAction());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralveno.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.ralveno.backend.ShopServer;
 import com.ralveno.backend.TestShop;
 import com.ralveno.finalworkspace.FrontPageActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackendServicesTest {
@@ -102,18 +105,37 @@ public class BackendServicesTest {
 	@Test
 	public void notificationServicePostsTheNotificationsNewerThanItsDate() {
 		shop.addNotification("2026-01-01 10:00:00+0000", notification("Old news", "mainScreen"));
-		shop.addNotification("2026-03-01 10:00:00+0000", notification("New filters", "mainScreen"));
+		JsonObject news = notification("New filters", "mainScreen");
+		news.addProperty("longDescription", "Three new filters");
+		shop.addNotification("2026-03-01 10:00:00+0000", news);
 		shop.addNotification("2026-03-02 09:30:00+0000", notification("Update", "update"));
 		online().edit().putString("lastNotificationDate", "2026-02-01 00:00:00+0000").commit();
 
 		Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
 
-		Set<String> titles = new HashSet<String>();
+		Map<String, CharSequence> bigTexts = new HashMap<String, CharSequence>();
 		for (Notification notification : posted())
-			titles.add(notification.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals(new HashSet<String>(Arrays.asList("New filters", "Update")), titles);
+			bigTexts.put(notification.extras.getString(Notification.EXTRA_TITLE), notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+		assertEquals(new HashSet<String>(Arrays.asList("New filters", "Update")), bigTexts.keySet());
+		assertEquals("Three new filters", bigTexts.get("New filters").toString());
+		assertNull(bigTexts.get("Update"));
 		assertEquals("2026-03-02 09:30:00+0000", online().getString("lastNotificationDate", ""));
 		assertTrue(online().getBoolean("lastRefreshSuccess", false));
+	}
+
+	@Test
+	public void genuineReportRegistersAgainAfterTheServerRefusedTheRegistration() throws Exception {
+		HttpServer server = TestShop.answerAll("{\"statusCode\":\"500\"}");
+		try {
+			Robolectric.buildIntentService(GenuineReportService.class).create().get().onHandleIntent(new Intent());
+		} finally {
+			server.stop(0);
+			shop = TestShop.get();
+		}
+		assertFalse(online().getBoolean("isRegistered", false));
+		int devices = shop.devices.size();
+		Robolectric.buildIntentService(GenuineReportService.class).create().get().onHandleIntent(new Intent());
+		assertEquals(devices + 1, shop.devices.size());
 	}
 
 	@Test
