@@ -1399,7 +1399,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 				mPreview.mCamera = null;
 			}
 			mPreview = null;
-			if (upper != null) {
+			if (upper != null && upper != savingView) {
 				upper.release();
 			}
 			if (lower != null) {
@@ -1453,7 +1453,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 				mPreview.mCamera = null;
 			}
 			mPreview = null;
-			if (upper != null) {
+			if (upper != null && upper != savingView) {
 				upper.release();
 			}
 			if (lower != null) {
@@ -2199,7 +2199,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 						mPreview.mCamera = null;
 					}
 					mPreview = null;
-					if (upper != null) {
+					if (upper != null && upper != savingView) {
 						upper.release();
 					}
 					if (lower != null) {
@@ -2274,12 +2274,17 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 	};
 
 	int pathType = -1;
+	/** The view a running save draws with; a pause or camera switch meanwhile leaves it whole. */
+	CameraUpperView savingView = null;
 	class SavePhotoTask extends AsyncTask<byte[], String, String> {
 		boolean error = false;
 
 		String address = null;
+		// Read here, on the main thread, since a pause during the save releases the camera.
+		int pictureFormat = mCamera.getParameters().getPictureFormat();
 		public SavePhotoTask() {
 			phoolPattiDialog = new CustomDialog(CameraActivity.this);
+			savingView = upper;
 		}
 
 		@Override
@@ -2331,17 +2336,17 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 
 				// JPEG bytes are written as they are. YUV data is compressed at quality 100 using
 				// the stored picture size.
-				if (mCamera.getParameters().getPictureFormat() == ImageFormat.JPEG) {
+				if (pictureFormat == ImageFormat.JPEG) {
 
-					FileOutputStream fos = new FileOutputStream(mediaFile.getPath());
-					fos.write(jpeg[0]);
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(mediaFile.getPath())) {
+						fos.write(jpeg[0]);
+						fos.flush();
+					}
 
 				} else {
 
 					YuvImage yuvi;
-					if (mCamera.getParameters().getPictureFormat() == ImageFormat.NV21) {
+					if (pictureFormat == ImageFormat.NV21) {
 						yuvi = new YuvImage(jpeg[0], ImageFormat.NV21, pictureWidth, pictureHeight, null);
 					} else {
 						yuvi = new YuvImage(jpeg[0], ImageFormat.YUY2, pictureWidth, pictureHeight, null);
@@ -2351,10 +2356,10 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					yuvi.compressToJpeg(rect, 100, baos);
 
-					FileOutputStream fos = new FileOutputStream(mediaFile.getPath());
-					fos.write(baos.toByteArray());
-					fos.flush();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(mediaFile.getPath())) {
+						fos.write(baos.toByteArray());
+						fos.flush();
+					}
 				}
 				// SAVE FILE USING OPENCV LIBRARY
 				CameraInfo info = new CameraInfo();
@@ -2483,10 +2488,10 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 
 
 				// Imread returns BGR, and this swap of red and blue puts mat in RGB order before
-				// upper.save draws onto it.
+				// savingView.save draws onto it.
 				Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGB2BGR);
 
-				upper.save(mat);
+				savingView.save(mat);
 				// Device rotation is applied after the overlay is drawn. An orientation of 0 gives
 				// 360, which matches no branch, so nothing turns. Orientations of 90 and 270 swap
 				// to 270 and 90.
@@ -2521,6 +2526,10 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 				if (phoolPattiDialog != null && phoolPattiDialog.isShowing()) {
 					phoolPattiDialog.dismiss();
 				}
+				// A view that a pause or switch left for this save is released now.
+				if (savingView != upper)
+					savingView.release();
+				savingView = null;
 				
 				capture.setClickable(true);
 				capture.setEnabled(true);

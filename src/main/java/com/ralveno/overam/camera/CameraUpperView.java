@@ -265,7 +265,7 @@ public class CameraUpperView extends ImageView {
 		if (blurVal2 >= 0)
 			this.blurVal2 = (int) blurVal2;
 		if (this.blurType != null) {
-			activity.onUpperViewIconClickedKohli(blurType, blurVal1, blurVal2);
+			activity.onUpperViewIconClickedKohli(blurType, this.blurVal1, this.blurVal2);
 		}
 	}
 

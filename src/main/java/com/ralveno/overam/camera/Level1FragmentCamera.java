@@ -104,6 +104,7 @@ public class Level1FragmentCamera extends Fragment implements OnTouchListener,
 
 				// Index 2 is the capture button in the middle of the row; it has no label, unlike
 				// the other four tiles.
+				i = 0;
 				while (i < 5) {
 					CustomLinearLayout customLayout = new CustomLinearLayout(
 							getActivity());

@@ -50,12 +50,15 @@ public class CameraTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	org.robolectric.android.controller.ActivityController<CameraActivity> controller;
+
 	CameraActivity openCamera() {
 		FrontPageActivity home = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
 		home.findViewById(R.id.openCamera).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+		CameraActivity camera = controller.get();
 		idle();
 		return camera;
 	}
@@ -285,6 +288,33 @@ public class CameraTest {
 		android.graphics.Bitmap plain = android.graphics.BitmapFactory.decodeFile(saved[0].getPath());
 		assertEquals(photo.getWidth(), plain.getWidth());
 		assertFalse(photo.sameAs(plain));
+	}
+
+	@Test
+	public void aPhotoTakenJustBeforeAPauseIsStillSavedAndTheCameraResumes() {
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+		prefs().edit().putBoolean("PREVIEW_ON", false).commit();
+		CameraActivity camera = liveCamera();
+		pickShape(camera);
+		tagged(camera, "capture").performClick();
+		controller.pause();
+		background.runAll();
+		idle();
+		assertEquals(1, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Overam").listFiles().length);
+
+		controller.resume();
+		surfaceReady(camera);
+		sendFrame(camera);
+		assertNotNull(camera.upper.path);
+	}
+
+	@Test
+	public void theToolRowIsBuiltAgainWhenItsViewIsRecreated() {
+		CameraActivity camera = liveCamera();
+		android.app.Fragment row = camera.getFragmentManager().findFragmentByTag("Level1FragmentCamera");
+		camera.getFragmentManager().beginTransaction().detach(row).commitNow();
+		camera.getFragmentManager().beginTransaction().attach(row).commitNow();
+		tagged(camera, "shapes");
 	}
 
 	@Test
