@@ -155,7 +155,7 @@ public class LayersFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View arg0) {
                     // Since layerNos is ascending, the new number is one past the largest layer
                     // shown.
-                    no_of_layers = layerNos[layerNos.length-1] + 1;
+                    no_of_layers++;
                     helperObj.addLayerToDB(layerNos[layerNos.length-1] + 1);
                     mCallback.onPlusClicked(layerNos[layerNos.length-1] + 1);
                 }
@@ -196,23 +196,23 @@ public class LayersFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Puts positive sort orders first, in ascending order, then negative ones by increasing size.
-     * For example, 5, -1, 2, -3 sorts to 2, 5, -1, -3.
+     * Puts zero and positive sort orders first, in ascending order, then negative ones by
+     * increasing size. For example, 5, -1, 2, -3 sorts to 2, 5, -1, -3.
      */
     public class SortPacks implements Comparator<LinearLayoutPacks>
     {
         public int compare(LinearLayoutPacks pack1, LinearLayoutPacks pack2)
         {
             int result = 1;
-            if(pack1.getSortOrder()<0 && pack2.getSortOrder()>0)
+            if(pack1.getSortOrder()<0 && pack2.getSortOrder()>=0)
                 return result;
-            if(pack1.getSortOrder()>0 && pack2.getSortOrder()<0)
+            if(pack1.getSortOrder()>=0 && pack2.getSortOrder()<0)
                 result = -1;
             else if(pack1.getSortOrder()<0 && pack2.getSortOrder()<0){
                 if(Math.abs(pack1.getSortOrder())>Math.abs(pack2.getSortOrder()))
                     return result;
                 else
-                    result = -1;
+                    result = Math.abs(pack1.getSortOrder()) - Math.abs(pack2.getSortOrder());
             }
             else
                 result = pack1.getSortOrder() - pack2.getSortOrder();

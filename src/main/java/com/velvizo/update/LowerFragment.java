@@ -223,8 +223,8 @@ public class LowerFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Orders packs by their sort order. Packs with a positive sort order come
-	 * before packs with a negative one; negative sort orders are ordered by
+	 * Orders packs by their sort order. Packs with a zero or positive sort order
+	 * come before packs with a negative one; negative sort orders are ordered by
 	 * their absolute value.
 	 */
 	public class SortPacks implements Comparator<RelativeLayoutOverlay>{
@@ -232,19 +232,19 @@ public class LowerFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public int compare(RelativeLayoutOverlay first, RelativeLayoutOverlay next) {
 			int difference = 1 ;
-			if((first.getSortOrder() < 0 ) &&( next.getSortOrder() > 0)){
+			if((first.getSortOrder() < 0 ) &&( next.getSortOrder() >= 0)){
 				difference = 1 ; 
 			}
-			else if(( first.getSortOrder() > 0 ) &&( next.getSortOrder() < 0)){
+			else if(( first.getSortOrder() >= 0 ) &&( next.getSortOrder() < 0)){
 				difference = -1 ; 
 			}
 			else if( ( first.getSortOrder() < 0 ) && ( next.getSortOrder() < 0 )){
 				// Two negatives: smaller magnitude first, e.g. -2 vs -5 gives -1.
-				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : -1 );
+				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) );
 			}
 			else {
-				// Both non-negative, or a zero on either side: plain ascending difference, e.g. 2
-				// vs 5 gives -3. A zero therefore sorts after every negative: 0 vs -3 gives 3.
+				// Both non-negative: plain ascending difference, e.g. 2 vs 5 gives -3, so a zero
+				// sorts before every positive.
 				difference = ( first.getSortOrder() - next.getSortOrder() ) ;
 			}
 			

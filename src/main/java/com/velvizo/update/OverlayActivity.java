@@ -176,6 +176,8 @@ public class OverlayActivity extends Activity implements OverlayFragment.Overlay
 
 		}
 
+		helperObj.close() ;
+
 		overlay_clicked_path = folderPath;
 		getFolderName(folderPath);
 		

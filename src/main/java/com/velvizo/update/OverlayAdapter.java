@@ -85,8 +85,7 @@ public class OverlayAdapter extends BaseAdapter{
 			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.overlay_list_child, null);
             RelativeLayoutOverlay customLayout = new RelativeLayoutOverlay(context);
-    		// The list grows by one per call, and get(position) below reaches this new layout only
-    		// when getView runs once per position in ascending order from 0.
+    		// The list grows by one per call; each call fills and shows its own new layout.
     		imageIconContainer.add(customLayout);
     		imageNameContainer = new LinearLayout(context);
     		imageIcon = new ImageView(context);
@@ -110,27 +109,26 @@ public class OverlayAdapter extends BaseAdapter{
     			if(readPack!=null)
     			{   
     				imageNameContainer.addView(imageName);
-    				imageIconContainer.get(position).setPack_name(readPack.getIcon_name());
-    				imageIconContainer.get(position).setAddress(readPack.getMy_address());
-    				imageIconContainer.get(position).setBitmap(BitmapFactory.decodeFile(context.getFilesDir() + readPack.getIcon_path() ,options));
-    				imageIconContainer.get(position).setTAG(readPack.getIcon_name());
-    				imageIconContainer.get(position).setTag(readPack.getIcon_name());
-    				imageIconContainer.get(position).setPack_text(readPack.getPack_text());
-    				imageIconContainer.get(position).setIconName(imageName);
-    				imageIconContainer.get(position).setIconImage(imageIcon);
-    				imageIconContainer.get(position).setSortOrder(readPack.getSort_order());
-    				imageIconContainer.get(position).setScript_path(readPack.getScript_path());
-                    imageIconContainer.get(position).setPackID(readPack.getPack_id());
+    				customLayout.setPack_name(readPack.getIcon_name());
+    				customLayout.setAddress(readPack.getMy_address());
+    				customLayout.setBitmap(BitmapFactory.decodeFile(context.getFilesDir() + readPack.getIcon_path() ,options));
+    				customLayout.setTAG(readPack.getIcon_name());
+    				customLayout.setTag(readPack.getIcon_name());
+    				customLayout.setPack_text(readPack.getPack_text());
+    				customLayout.setIconName(imageName);
+    				customLayout.setIconImage(imageIcon);
+    				customLayout.setSortOrder(readPack.getSort_order());
+    				customLayout.setScript_path(readPack.getScript_path());
+                    customLayout.setPackID(readPack.getPack_id());
     				
     				imageIcon.setLayoutParams(iconParams);
     				
-    				imageIconContainer.get(position).addView(imageIcon);
-    				imageIconContainer.get(position).addView(imageName);
+    				customLayout.addView(imageIcon);
+    				customLayout.addView(imageNameContainer);
     				
-    				// Sorting reorders the whole list, so the next line adds whichever layout now
-    				// sits at position, not necessarily the one just filled.
+    				// Sorting reorders the kept list only; the row shows the layout just filled.
     				Collections.sort(imageIconContainer,new SortPacks() ) ; 
-    				packContainer.addView( imageIconContainer.get(position)) ;
+    				packContainer.addView( customLayout) ;
     				
     			}
     			
@@ -149,27 +147,27 @@ public class OverlayAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Orders packs by their sort order. Packs with a positive sort order come
-	 * before packs with a negative one; negative sort orders are ordered by
+	 * Orders packs by their sort order. Packs with a zero or positive sort order
+	 * come before packs with a negative one; negative sort orders are ordered by
 	 * their absolute value.
 	 */
 	public class SortPacks implements Comparator<RelativeLayoutOverlay>{
 
 		/**
 		 * Same ordering as LowerFragment.SortPacks: 3 vs -1 gives -1, -2 vs -5 gives -1, 2 vs 5
-		 * gives -3, and 0 vs -3 gives 3, so zero sorts after negatives.
+		 * gives -3, and 0 vs -3 gives -1, so zero sorts with the positives, before them.
 		 */
 		@Override
 		public int compare(RelativeLayoutOverlay first, RelativeLayoutOverlay next) {
 			int difference = 1 ;
-			if((first.getSortOrder() < 0 ) &&( next.getSortOrder() > 0)){
+			if((first.getSortOrder() < 0 ) &&( next.getSortOrder() >= 0)){
 				difference = 1 ; 
 			}
-			else if(( first.getSortOrder() > 0 ) &&( next.getSortOrder() < 0)){
+			else if(( first.getSortOrder() >= 0 ) &&( next.getSortOrder() < 0)){
 				difference = -1 ; 
 			}
 			else if( ( first.getSortOrder() < 0 ) && ( next.getSortOrder() < 0 )){
-				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : -1 );
+				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) );
 			}
 			else {
 				difference = ( first.getSortOrder() - next.getSortOrder() ) ;

@@ -121,9 +121,13 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 					imageName.setTypeface(font);
 					imageName.setTextColor(Color.WHITE);
 
-					// A parse error throws out of the loop into the catch. Tiles are only added to
-					// packContainer after the loop, so then none at all appear.
-					readPack = serializer.read(Pack.class, xmlFiles.get(i));
+					// A parse error leaves this tile with the defaults; the other packs still show.
+					try {
+						readPack = serializer.read(Pack.class, xmlFiles.get(i));
+					} catch (Exception e) {
+						e.printStackTrace();
+						continue;
+					}
 
 					if (readPack != null) {
 
@@ -194,8 +198,8 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Positive sort orders come first in ascending order. Negative ones follow by ascending
-	 * magnitude, e.g. 2, 7, -1, -5, so the default -100 lands after both -1 and -5.
+	 * Zero and positive sort orders come first in ascending order. Negative ones follow by
+	 * ascending magnitude, e.g. 2, 7, -1, -5, so the default -100 lands after both -1 and -5.
 	 */
 	public class SortPacks implements Comparator<RelativeLayoutOverlay> {
 
@@ -203,10 +207,10 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 		public int compare(RelativeLayoutOverlay pack1, RelativeLayoutOverlay pack2) {
 			int val = 1;
 
-			if (pack1.getSortOrder() < 0 && pack2.getSortOrder() > 0) {
+			if (pack1.getSortOrder() < 0 && pack2.getSortOrder() >= 0) {
 
 				return val = 1;
-			} else if (pack1.getSortOrder() > 0 && pack2.getSortOrder() < 0) {
+			} else if (pack1.getSortOrder() >= 0 && pack2.getSortOrder() < 0) {
 
 				return val = -1;
 			} else if (pack1.getSortOrder() < 0 && pack2.getSortOrder() < 0) {
@@ -214,7 +218,7 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 
 					return val = 1;
 				else
-					return val = -1;
+					return val = Math.abs(pack1.getSortOrder()) - Math.abs(pack2.getSortOrder());
 			} else
 				return (pack1.getSortOrder() - pack2.getSortOrder());
 

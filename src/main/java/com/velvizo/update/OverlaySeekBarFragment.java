@@ -25,6 +25,7 @@ import com.ralveno.xmlParser.Seekbar;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -146,6 +147,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 				} else {
 					num_of_seeks = readPack.getOnclick()
 							.getNumber_of_seekbars();
+					listOfSeekBars = Collections.nCopies(num_of_seeks, new Seekbar());
 				}
 				
 				// calculating x naught 
@@ -172,8 +174,8 @@ public class OverlaySeekBarFragment extends Fragment implements
 
 					// "opacity" in any case gets the range 0 to 255; every other seekbar gets 0 to
 					// 100.
-					if (listOfSeekBars.get(i).getSeekbar_name()
-							.equalsIgnoreCase("opacity"))
+					if ("opacity".equalsIgnoreCase(listOfSeekBars.get(i)
+							.getSeekbar_name()))
 						seekbar.setMax(255);
 					else
 						seekbar.setMax(100);

@@ -133,7 +133,13 @@ public class UpperFragment extends Fragment implements View.OnClickListener {
 					favIcon = new ImageView(getActivity());
 					
 					imageName = new TextView(getActivity());
-					readPack = serializer.read(Pack.class, xmlFiles.get(i));
+					try {
+						readPack = serializer.read(Pack.class, xmlFiles.get(i));
+					} catch (Exception e) {
+						// A malformed file leaves its empty layout; the other packs still show.
+						e.printStackTrace();
+						continue;
+					}
 
 					if (readPack != null) {
 						//getting no of seekbars 
@@ -309,10 +315,10 @@ public class UpperFragment extends Fragment implements View.OnClickListener {
 		public int compare(LinearLayoutPacks lhs, LinearLayoutPacks rhs) {
 			int difference;
 			
-			if(lhs.getSortOrder()<0&&rhs.getSortOrder()>0){
+			if(lhs.getSortOrder()<0&&rhs.getSortOrder()>=0){
 				return 1;
 			}
-			else if(lhs.getSortOrder()>0&&rhs.getSortOrder()<0){
+			else if(lhs.getSortOrder()>=0&&rhs.getSortOrder()<0){
 				return -1;
 			}
 			else if(lhs.getSortOrder()<0&&rhs.getSortOrder()<0)
@@ -321,7 +327,7 @@ public class UpperFragment extends Fragment implements View.OnClickListener {
 					return 1;
 				}
 				else{
-					return -1;
+					return Math.abs(lhs.getSortOrder())-Math.abs(rhs.getSortOrder());
 				}
 			}
 			else{

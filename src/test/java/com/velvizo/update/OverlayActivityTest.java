@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ralveno.camera.photoeditor.overam.R;
 import com.ralveno.finalworkspace.CustomSeekbar;
+import com.ralveno.finalworkspace.FilePath;
 import com.ralveno.finalworkspace.LinearLayoutEditSeekbar;
 import com.ralveno.finalworkspace.PehliActivity;
 
@@ -29,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,5 +191,78 @@ public class OverlayActivityTest {
 		db.updateDBonLayerDelete(3);
 		assertArrayEquals(new int[] { 1, 5 }, db.getLayerNos());
 		assertEquals(2, db.getNoOfLayers());
+	}
+
+	/** Writes a pack file at the given address under the app's files folder. */
+	private void writePack(String address, String xml) throws Exception {
+		File file = new File(activity.getFilesDir() + address);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aMalformedPackFileLeavesTheOtherCategoriesAndPacksListed() throws Exception {
+		writePack("/Overlay/Overlays/Broken/broken.xml", "<pack><icon_name>Broken</icon_name>");
+		writePack("/Overlay/Filters/Broken/pack.xml", "<pack><icon_name>Broken</icon_name>");
+		activity = Robolectric.buildActivity(OverlayActivity.class, new Intent(context, OverlayActivity.class)).setup().get();
+		idle();
+		assertTrue(names(R.id.overlay_packs).containsAll(List.of("Frames", "Light")));
+
+		tap(R.id.overlay_packs, "Frames");
+		tap(R.id.imageContainer_fragment, "filters");
+		assertTrue(names(R.id.overlay_selected).containsAll(List.of("Sepia", "Mono")));
+	}
+
+	@Test
+	public void sortsPutZeroAndPositivesFirstThenNegativesByMagnitude() {
+		List<LinearLayoutPacks> strip = new ArrayList<LinearLayoutPacks>();
+		List<RelativeLayoutOverlay> rows = new ArrayList<RelativeLayoutOverlay>();
+		for (int order : new int[] { -1, 0, 2, 1, -100, -100 }) {
+			strip.add(new LinearLayoutPacks(activity));
+			strip.get(strip.size() - 1).setSortOrder(order);
+			rows.add(new RelativeLayoutOverlay(activity));
+			rows.get(rows.size() - 1).setSortOrder(order);
+		}
+		UpperFragment.SortPacks stripSort = new UpperFragment().new SortPacks();
+		OverlayAdapter.SortPacks rowSort = new OverlayAdapter(activity, new ArrayList<File>()).new SortPacks();
+		assertEquals(0, stripSort.compare(strip.get(4), strip.get(5)));
+		assertEquals(0, rowSort.compare(rows.get(4), rows.get(5)));
+		Collections.sort(strip, stripSort);
+		Collections.sort(rows, rowSort);
+		List<Integer> stripOrders = new ArrayList<Integer>(), rowOrders = new ArrayList<Integer>();
+		for (int i = 0; i < strip.size(); i++) {
+			stripOrders.add(strip.get(i).getSortOrder());
+			rowOrders.add(rows.get(i).getSortOrder());
+		}
+		assertEquals(List.of(0, 1, 2, -1, -100, -100), stripOrders);
+		assertEquals(stripOrders, rowOrders);
+	}
+
+	@Test
+	public void adapterRowShowsItsOwnPackWhateverTheCallOrder() {
+		ArrayList<File> files = new FilePath(activity, activity.getFilesDir() + "/Overlay/Filters").fetchFile();
+		OverlayAdapter adapter = new OverlayAdapter(activity, files);
+		adapter.setScreenDimens(activity.screenWidth);
+
+		for (int position : new int[] { 1, 0, 1 }) {
+			ViewGroup row = (ViewGroup) adapter.getView(position, null, null);
+			assertEquals(1, row.getChildCount());
+			assertEquals(files.get(position).getParentFile().getName(), row.getChildAt(0).getTag());
+		}
+	}
+
+	@Test
+	public void seekbarPanelShowsTheDeclaredNumberWhenThePackListsNoSeekbars() throws Exception {
+		writePack("/Overlay/Filters/Plain/pack.xml",
+				"<pack><icon_name>Plain</icon_name><onclick><number_of_seekbars>2</number_of_seekbars></onclick></pack>");
+		activity.onDoubleClicked(null, null, "/Overlay/Filters/Plain/pack.xml");
+		idle();
+
+		LinearLayout panel = activity.findViewById(R.id.seekbarContainer);
+		int rows = 0;
+		for (int i = 0; i < panel.getChildCount(); i++)
+			if (panel.getChildAt(i) instanceof LinearLayoutEditSeekbar)
+				rows++;
+		assertEquals(2, rows);
 	}
 }
