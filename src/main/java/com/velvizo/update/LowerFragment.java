@@ -239,8 +239,8 @@ public class LowerFragment extends Fragment implements View.OnClickListener {
 				difference = -1 ; 
 			}
 			else if( ( first.getSortOrder() < 0 ) && ( next.getSortOrder() < 0 )){
-				// Two negatives: smaller magnitude first, e.g. -2 vs -5 gives -1.
-				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) );
+				// Two negatives: smaller magnitude first, e.g. -2 vs -5 gives -3.
+				difference = Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) ;
 			}
 			else {
 				// Both non-negative: plain ascending difference, e.g. 2 vs 5 gives -3, so a zero

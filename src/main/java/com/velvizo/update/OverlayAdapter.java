@@ -154,7 +154,7 @@ public class OverlayAdapter extends BaseAdapter{
 	public class SortPacks implements Comparator<RelativeLayoutOverlay>{
 
 		/**
-		 * Same ordering as LowerFragment.SortPacks: 3 vs -1 gives -1, -2 vs -5 gives -1, 2 vs 5
+		 * Same ordering as LowerFragment.SortPacks: 3 vs -1 gives -1, -2 vs -5 gives -3, 2 vs 5
 		 * gives -3, and 0 vs -3 gives -1, so zero sorts with the positives, before them.
 		 */
 		@Override
@@ -167,7 +167,7 @@ public class OverlayAdapter extends BaseAdapter{
 				difference = -1 ; 
 			}
 			else if( ( first.getSortOrder() < 0 ) && ( next.getSortOrder() < 0 )){
-				difference = (( Math.abs( first.getSortOrder() ) > Math.abs( next.getSortOrder() ) ) ? 1 : Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) );
+				difference = Math.abs( first.getSortOrder() ) - Math.abs( next.getSortOrder() ) ;
 			}
 			else {
 				difference = ( first.getSortOrder() - next.getSortOrder() ) ;
