@@ -43,7 +43,7 @@ public class ShapeCategory extends Fragment implements View.OnClickListener,
 	/**
 	 * Only the first categoryCount codes in type get an icon.
 	 */
-	int categoryCount = 9;
+	int categoryCount = 10;
 	LinkedList<ImageView> categoryMainContainer;
 	LinearLayout mainContainer;
 	int LRMargin;

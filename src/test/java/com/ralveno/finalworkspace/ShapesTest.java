@@ -120,7 +120,7 @@ public class ShapesTest {
 		EditorTest.tagged(editor, "shapes").performClick();
 		EditorTest.idle();
 		GridView grid = editor.findViewById(R.id.shapesGrid);
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < CATEGORY.length; i++) {
 			EditorTest.tagged(editor, "" + CATEGORY[i]).performClick();
 			assertEquals(COUNT[i], grid.getAdapter().getCount());
 		}

@@ -1497,15 +1497,12 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 
-		// A speed value of 0 means no benchmark is stored yet. The first frame releases the camera
-		// and posts calibrateFirstTime to the main thread, which measures, stores the value and
-		// reopens the camera.
+		// A speed value of 0 means no benchmark is stored yet. The first frame stops the frames
+		// and posts calibrateFirstTime to the main thread, which measures, stores the value, tears
+		// the camera and its views down and reopens the camera.
 		if (CameraSpeedValue == 0) {
 			if (mCamera != null) {
 				mCamera.setPreviewCallback(null);
-				mCamera.stopPreview();
-				mCamera.release();
-				mCamera = null;
 			}
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(calibrateFirstTimeThread);

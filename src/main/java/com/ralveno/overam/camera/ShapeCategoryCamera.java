@@ -38,7 +38,7 @@ public class ShapeCategoryCamera extends android.app.Fragment implements View.On
 	LinearLayout.LayoutParams colorGridParams,shapeScrollerParams,categoryImageParams;
 	ImageView categoryImage;
 	TextView categoryName;
-	int categoryCount = 9;
+	int categoryCount = 10;
 	
 	int ICON_COLOR 	= Color.argb(255, 65, 61, 61);
 	int GRAY_COLOR 	= Color.argb(255, 36, 41, 45);

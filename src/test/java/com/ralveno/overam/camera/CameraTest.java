@@ -134,8 +134,10 @@ public class CameraTest {
 
 	static void pickShape(CameraActivity camera) {
 		tagged(camera, "shapes").performClick();
-		tagged(camera, "600").performClick();
+		tagged(camera, "900").performClick();
 		android.widget.GridView grid = camera.findViewById(R.id.shapesGrid);
+		assertEquals(20, grid.getAdapter().getCount());
+		tagged(camera, "600").performClick();
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		sendFrame(camera);
@@ -159,6 +161,8 @@ public class CameraTest {
 		assertTrue(prefs().getFloat("CameraSpeedValue", 0) > 0);
 		assertTrue(prefs().getInt("previewWidthback", 0) > 0);
 		assertTrue(prefs().getInt("surfaceWidthback", 0) > 0);
+		// the camera reopened after calibrating shows one preview, not one over the other
+		assertEquals(1, camera.papa.getChildCount());
 		View demo = camera.demoLayout;
 		assertEquals(camera.findViewById(R.id.mainCameraParent), demo.getParent());
 		demo.performClick();
