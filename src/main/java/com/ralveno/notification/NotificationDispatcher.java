@@ -69,7 +69,7 @@ public class NotificationDispatcher extends BaseNotification{
 							.setContentText(notification.getBody())
 							.setSmallIcon(R.drawable.notification_icon)
 							.setContentIntent(contentIntent);
-							nm.notify(RandomUtils.nextInt(1, 1000),notificationBuilder.build());
+							nm.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE),notificationBuilder.build());
 							notificationStatus.retireLocally(notification.getToken(), BaseNotification.RETIRE_ACTION_CLICKED);
 						}
 
@@ -93,7 +93,7 @@ public class NotificationDispatcher extends BaseNotification{
 							.setContentText(notification.getBody())
 							.setSmallIcon(R.drawable.notification_icon)
 							.setContentIntent(contentIntent);
-							nm.notify(RandomUtils.nextInt(1, 1000),notificationBuilder.build());
+							nm.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE),notificationBuilder.build());
 							notificationStatus.retireLocally(notification.getToken(), BaseNotification.RETIRE_ACTION_CLICKED);
 						}
 						if(!notification.getAction().contains(ACTION_TYPE_ACTIVITY) && !notification.getAction().contains(ACTION_TYPE_URL)){
@@ -102,7 +102,7 @@ public class NotificationDispatcher extends BaseNotification{
 							notificationBuilder.setContentTitle(notification.getTitle())
 							.setContentText(notification.getBody())
 							.setSmallIcon(R.drawable.notification_icon);
-							nm.notify(RandomUtils.nextInt(1, 1000),notificationBuilder.build());
+							nm.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE),notificationBuilder.build());
 							notificationStatus.retireLocally(notification.getToken(), BaseNotification.RETIRE_ACTION_CLICKED);
 						}
 

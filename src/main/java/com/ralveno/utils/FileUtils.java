@@ -65,13 +65,10 @@ public class FileUtils {
 	}
 
 	public static boolean unpackZip(final String unZipDir, final String zipPath) {
-		InputStream is;
-		ZipInputStream zis;
 		boolean flag = false;
-		try {
+		try (InputStream is = new FileInputStream(zipPath);
+				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
 			String filename;
-			is = new FileInputStream(zipPath);
-			zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
@@ -92,17 +89,14 @@ public class FileUtils {
 				if (!isInsideDir(new File(unZipDir), outFile)) {
 					throw new IOException("Zip entry outside target directory: " + filename);
 				}
-				FileOutputStream fout = new FileOutputStream(outFile);
-
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try (FileOutputStream fout = new FileOutputStream(outFile)) {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
 
-			zis.close();
 			flag = true;
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -149,6 +149,8 @@ public class NetworkUtils<T> {
             try {
                 response = client.execute(httpGet);
             } catch (IOException ioe) {
+                ioe.printStackTrace();
+                return null;
             }
 
             if (attempt == 0) {
@@ -161,18 +163,17 @@ public class NetworkUtils<T> {
             if (!isInsideDir(new File(downloadDir), outFile)) {
                 throw new IOException("File name outside download directory: " + fileName);
             }
-            InputStream input = response.getEntity().getContent();
-            OutputStream output = new FileOutputStream(outFile);
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            while ((count = input.read(data)) > 0) {
-                total += count;
-                output.write(data, 0, count);
+            try (InputStream input = response.getEntity().getContent();
+                    OutputStream output = new FileOutputStream(outFile)) {
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
+                while ((count = input.read(data)) > 0) {
+                    total += count;
+                    output.write(data, 0, count);
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
 
             String errorMessage = null;
 
@@ -183,6 +184,7 @@ public class NetworkUtils<T> {
                 resultPath = downloadDir + fileName;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return resultPath;

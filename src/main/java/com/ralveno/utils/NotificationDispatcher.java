@@ -131,7 +131,7 @@ public class NotificationDispatcher {
 						if (bmp != null) {
 							mBuilder1.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
 						}
-						mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder1.build());
+						mNotifyManager.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE), mBuilder1.build());
 						continue;
 					}
 					if (nr.getLongDescription() != null) {
@@ -139,14 +139,14 @@ public class NotificationDispatcher {
 								.getLongDescription()));
 					}
 
-					mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder.build());
+					mNotifyManager.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE), mBuilder.build());
 					continue;
 				}
 				if (nr.getLongDescription() != null) {
 					mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(nr
 							.getLongDescription()));
 				}
-				mNotifyManager.notify(RandomUtils.nextInt(1, 1000), mBuilder.build());
+				mNotifyManager.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE), mBuilder.build());
 			}
 			return true;
 		}

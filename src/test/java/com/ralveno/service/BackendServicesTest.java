@@ -145,9 +145,14 @@ public class BackendServicesTest {
 		assertFalse(online().getBoolean("lastRefreshSuccess", true));
 		assertEquals("not a date", online().getString("lastNotificationDate", ""));
 
-		online().edit().putString("lastNotificationDate", "2026-02-01 00:00:00+0000").commit();
+		online().edit().remove("lastNotificationDate").commit();
 		TestShop.down();
 		try {
+			// the first run seeds the date with the current time, in the server's format
+			Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
+			long seeded = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ").parse(online().getString("lastNotificationDate", "")).getTime();
+			assertTrue(Math.abs(System.currentTimeMillis() - seeded) < 60000);
+			online().edit().putString("lastNotificationDate", "2026-02-01 00:00:00+0000").commit();
 			Robolectric.buildIntentService(NotificationService.class).create().get().onHandleIntent(new Intent());
 		} finally {
 			TestShop.get();
