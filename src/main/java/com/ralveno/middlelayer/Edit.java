@@ -457,9 +457,8 @@ public class Edit {
 	}
 
 	/**
-	 * Releases the filters of the awb, brightness, contrast, color balance, exposure, tempreature,
-	 * Gaussian blur, median blur and transform adapters only, and clears their fields, so a later
-	 * call for one of those codes builds a new adapter.
+	 * Releases the filters of every adapter and clears their fields, so a later call for any code
+	 * builds a new adapter.
 	 */
 	private void releaseImageFilters() {
 
@@ -508,6 +507,36 @@ public class Edit {
 		if (transformAdapter != null) {
 			transformAdapter.getFilter().release();
 			transformAdapter = null;
+		}
+
+		if (sharpnessAdapter != null) {
+			sharpnessAdapter.getFilter().release();
+			sharpnessAdapter = null;
+		}
+
+		if (vibranceAdapter != null) {
+			vibranceAdapter.getFilter().release();
+			vibranceAdapter = null;
+		}
+
+		if (claheAdapter != null) {
+			claheAdapter.getFilter().release();
+			claheAdapter = null;
+		}
+
+		if (channelMixerAdapter != null) {
+			channelMixerAdapter.getFilter().release();
+			channelMixerAdapter = null;
+		}
+
+		if (highPassAdapter != null) {
+			highPassAdapter.getFilter().release();
+			highPassAdapter = null;
+		}
+
+		if (channelBlendAdapter != null) {
+			channelBlendAdapter.getFilter().release();
+			channelBlendAdapter = null;
 		}
 
 	}
