@@ -396,12 +396,9 @@ public class PehliActivity extends Activity {
 
 	// Extracts path + zipname into path; returns false on any I/O error.
 	private boolean unpackZip(String path, String zipname) {
-		InputStream is;
-		ZipInputStream zis;
-		try {
+		try (InputStream is = new FileInputStream(path + zipname);
+				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
 			String filename;
-			is = new FileInputStream(path + zipname);
-			zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze;
 			byte[] buffer = new byte[1024];
 			int count;
@@ -419,17 +416,13 @@ public class PehliActivity extends Activity {
 
 				// The parent folder must already exist from an earlier directory entry. Otherwise
 				// opening fails and the whole unpack returns false.
-				FileOutputStream fout = new FileOutputStream(path + filename);
-
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				try (FileOutputStream fout = new FileOutputStream(path + filename)) {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
 				}
-
-				fout.close();
 				zis.closeEntry();
 			}
-
-			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
