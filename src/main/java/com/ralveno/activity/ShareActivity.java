@@ -162,7 +162,7 @@ public class ShareActivity extends Activity {
 		mainContainer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -268,7 +268,7 @@ public class ShareActivity extends Activity {
 		shareViaIntent("com.facebook.orca", imageToShare, TEXT_MESSENGER, ACTION_MESSENGER);
 	}
 	
-	public void shareToOdnoklanisski() {
+	public void shareToOdnoklassniki() {
 		shareViaIntent("ru.ok.android", imageToShare, TEXT_ODNOKLASSNIKI, ACTION_ODNOKLASSNIKI);
 	}
 	

@@ -44,8 +44,8 @@ public class ShopActivity extends Activity {
 	CustomDialog progressDialog;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop);
 		if(getApplicationContext().getSharedPreferences("Shared_pref_online", 0)
 				.getBoolean("effectPurchased", false)){
@@ -251,8 +251,8 @@ public class ShopActivity extends Activity {
 
 	class ConfirmCallback implements AlertDialogCustomView.AlertInterface{
 		boolean refer;
-		ConfirmCallback(boolean bool){
-			this.refer = bool;
+		ConfirmCallback(boolean refer){
+			this.refer = refer;
 		}
 		@Override
 		public void onOKPressed() {

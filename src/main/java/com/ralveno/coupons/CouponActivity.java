@@ -159,15 +159,15 @@ public class CouponActivity extends  Activity{
 		ImageView networkErrorIv = (ImageView) findViewById(R.id.coupon_network_error_imageview);
 		networkErrorIv.setVisibility(View.VISIBLE);
 		
-		ProgressBar progressBarTextView = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
-		progressBarTextView.setVisibility(View.GONE);
+		ProgressBar applyProgressBar = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
+		applyProgressBar.setVisibility(View.GONE);
 		
 		ProgressBar mainSpinner = (ProgressBar) findViewById(R.id.coupon_progressbar_main);
 		mainSpinner.setVisibility(View.GONE);
 
 	}
 	
-	private void populateUI(boolean isCopuonValid){
+	private void populateUI(boolean isCouponValid){
 		TextView couponStatusDetailsTextView = (TextView) findViewById(R.id.coupon_status_details);
 		couponStatusDetailsTextView.setVisibility(View.VISIBLE);
 		
@@ -183,8 +183,8 @@ public class CouponActivity extends  Activity{
 		ImageView networkErrorIv = (ImageView) findViewById(R.id.coupon_network_error_imageview);
 		networkErrorIv.setVisibility(View.GONE);
 		
-		ProgressBar progressBarTextView = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
-		progressBarTextView.setVisibility(View.GONE);
+		ProgressBar applyProgressBar = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
+		applyProgressBar.setVisibility(View.GONE);
 		
 		ProgressBar mainSpinner = (ProgressBar) findViewById(R.id.coupon_progressbar_main);
 		mainSpinner.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class CouponActivity extends  Activity{
 		progressParam.addRule(RelativeLayout.BELOW, R.id.coupon_edittext);
 		progressParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		progressParam.setMargins(0, 10, 0, 0);
-		progressBarTextView.setLayoutParams(progressParam);
+		applyProgressBar.setLayoutParams(progressParam);
 		
-		if (!isCopuonValid){
+		if (!isCouponValid){
 			showError(true);
 		}
 		else {
@@ -399,8 +399,8 @@ public class CouponActivity extends  Activity{
 		TextView applyTextView = (TextView) findViewById(R.id.coupon_apply_textview);
 		applyTextView.setVisibility(View.GONE);
 		
-		ProgressBar progressBarTextView = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
-		progressBarTextView.setVisibility(View.GONE);
+		ProgressBar applyProgressBar = (ProgressBar) findViewById(R.id.coupon_apply_progressbar);
+		applyProgressBar.setVisibility(View.GONE);
 		
 		ImageView networkErrorIv = (ImageView) findViewById(R.id.coupon_network_error_imageview);
 		networkErrorIv.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public class AppDetail {
 		return coverImageUrl;
 	}
 
-	public String getIconrl() {
+	public String getIconUrl() {
 		return iconUrl;
 	}
 

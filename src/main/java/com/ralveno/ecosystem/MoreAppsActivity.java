@@ -50,8 +50,7 @@ public class MoreAppsActivity extends Activity {
             Reconnect(null);
         } else {
             try {
-                JsonParser<SuggestedAppResponse> jsonParser = new JsonParser<SuggestedAppResponse>();
-                SuggestedAppResponse response = jsonParser.DeSerialize(getApplicationContext().getCacheDir()
+                SuggestedAppResponse response = new JsonParser<SuggestedAppResponse>().DeSerialize(getApplicationContext().getCacheDir()
                         + "/suggested-cached.txt", SuggestedAppResponse.class);
                 populateUI(response);
             } catch (HDException e) {
@@ -66,9 +65,7 @@ public class MoreAppsActivity extends Activity {
                 .getPackageName());
         // The background result only rewrites the cache. The visible list picks it up on the next
         // resume.
-        NetworkManager downLoader = new NetworkManager(null, "get", new BackgroundRefreshCompleteListner(),
-                null);
-        downLoader.execute(url);
+        new NetworkManager(null, "get", new BackgroundRefreshCompleteListner(), null).execute(url);
 
     }
 
@@ -101,8 +98,7 @@ public class MoreAppsActivity extends Activity {
 
         String url = NetworkUtils.addParameter(MoreAppsConstants.GET_MORE_APPS_URL, "package", getApplicationContext()
                 .getPackageName());
-        NetworkManager downLoader = new NetworkManager(null, "get", new ReconnectCompleteListner(), null);
-        downLoader.execute(url);
+        new NetworkManager(null, "get", new ReconnectCompleteListner(), null).execute(url);
     }
 
     public class ReconnectCompleteListner implements AsyncTaskCompleteListener<String> {
@@ -116,8 +112,7 @@ public class MoreAppsActivity extends Activity {
                         // the same data the list shows.
                         SuggestedAppResponse response = new Gson().fromJson(responseJson, SuggestedAppResponse.class);
                         // saving to local cache
-                        JsonParser<SuggestedAppResponse> jsonParser = new JsonParser<SuggestedAppResponse>();
-                        jsonParser.Serialize(response, getApplicationContext().getCacheDir()
+                        new JsonParser<SuggestedAppResponse>().Serialize(response, getApplicationContext().getCacheDir()
                                 + "/suggested-cached.txt");
                         populateUI(response);
                     } else {
@@ -145,8 +140,7 @@ public class MoreAppsActivity extends Activity {
     public void install(View v) {
         String pkgName = (String) v.getTag();
         if (isPackageExisted(pkgName)) {
-            Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
-            startActivity(LaunchIntent);
+            startActivity(getPackageManager().getLaunchIntentForPackage(pkgName));
         } else {
             // Go to playstore
             String playstoreAddress = "https://play.google.com/store/apps/details?id=" + v.getTag();
@@ -166,8 +160,7 @@ public class MoreAppsActivity extends Activity {
         String packageName = (String) v.getTag();
         SuggestedAppResponse suggestedAppResponse;
         try {
-            JsonParser<SuggestedAppResponse> jsonParser2 = new JsonParser<>();
-            suggestedAppResponse = jsonParser2.DeSerialize(getApplicationContext().getCacheDir()
+            suggestedAppResponse = new JsonParser<SuggestedAppResponse>().DeSerialize(getApplicationContext().getCacheDir()
                     + "/suggested-cached.txt", SuggestedAppResponse.class);
             if (suggestedAppResponse == null)
                 return null;
@@ -183,8 +176,7 @@ public class MoreAppsActivity extends Activity {
                     Log.i("Favourite", "local fav for package " + packageName + " is true, setting to false");
                     appDetail.setFavStatus(false);
                     try {
-                        JsonParser<SuggestedAppResponse> jsonParser2 = new JsonParser<>();
-                        jsonParser2.Serialize(suggestedAppResponse, getApplicationContext().getCacheDir()
+                        new JsonParser<SuggestedAppResponse>().Serialize(suggestedAppResponse, getApplicationContext().getCacheDir()
                                 + "/suggested-cached.txt");
                         adapter.setSuggestedApps(suggestedAppResponse);
                         adapter.notifyDataSetChanged();
@@ -198,8 +190,7 @@ public class MoreAppsActivity extends Activity {
                     Log.i("Favourite", "local fav for package " + packageName + " is false, setting to true");
                     appDetail.setFavStatus(true);
                     try {
-                        JsonParser<SuggestedAppResponse> jsonParser2 = new JsonParser<>();
-                        jsonParser2.Serialize(suggestedAppResponse, getApplicationContext().getCacheDir()
+                        new JsonParser<SuggestedAppResponse>().Serialize(suggestedAppResponse, getApplicationContext().getCacheDir()
                                 + "/suggested-cached.txt");
                         adapter.setSuggestedApps(suggestedAppResponse);
                         adapter.notifyDataSetChanged();
@@ -245,8 +236,7 @@ public class MoreAppsActivity extends Activity {
                         // missing from the new list loses its flag. If the cache cannot be read,
                         // the new list is saved without any favourites.
                         try {
-                            JsonParser<SuggestedAppResponse> jsonParser2 = new JsonParser<>();
-                            SuggestedAppResponse localResponse = jsonParser2.DeSerialize(getApplicationContext()
+                            SuggestedAppResponse localResponse = new JsonParser<SuggestedAppResponse>().DeSerialize(getApplicationContext()
                                     .getCacheDir() + "/suggested-cached.txt", SuggestedAppResponse.class);
                             for (AppDetail appDetail : localResponse.getAppDetailList()) {
                                 if (appDetail.isFavStatus())
@@ -262,8 +252,7 @@ public class MoreAppsActivity extends Activity {
                             }
                         }
                         // saving to local cache
-                        JsonParser<SuggestedAppResponse> jsonParser = new JsonParser<>();
-                        jsonParser.Serialize(response, getApplicationContext().getCacheDir()
+                        new JsonParser<SuggestedAppResponse>().Serialize(response, getApplicationContext().getCacheDir()
                                 + "/suggested-cached.txt");
                     } else {
                         // On a failed refresh the cache is left unchanged, and only a toast is

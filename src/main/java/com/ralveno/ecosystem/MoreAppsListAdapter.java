@@ -274,7 +274,7 @@ public class MoreAppsListAdapter extends BaseAdapter {
 		imageLoader.displayImage(suggestedApps.getAppDetailList().get(position)
 				.getCoverImageUrl(), holder.cover, displayOptions);
 		imageLoader.displayImage(suggestedApps.getAppDetailList().get(position)
-				.getIconrl(), holder.icon, displayOptions);
+				.getIconUrl(), holder.icon, displayOptions);
 
 		return row;
 

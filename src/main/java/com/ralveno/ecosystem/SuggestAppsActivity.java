@@ -57,13 +57,12 @@ public class SuggestAppsActivity extends Activity {
 			Reconnect(null);
 		} else {
 			try {
-				JsonParser<SuggestedAppResponse> serlizationObject = new JsonParser<SuggestedAppResponse>();
-				SuggestedAppResponse fromAsset = serlizationObject.DeSerialize(
+				SuggestedAppResponse fromCache = new JsonParser<SuggestedAppResponse>().DeSerialize(
 						getApplicationContext().getCacheDir()
 								+ "/suggested-cached.txt",
 								SuggestedAppResponse.class);
 
-				populateUI(fromAsset);
+				populateUI(fromCache);
 			} catch (HDException exceptionObj) {
 				exceptionObj.printStackTrace();
 				Reconnect(null);
@@ -127,10 +126,9 @@ public class SuggestAppsActivity extends Activity {
 						SuggestedAppResponse response = new Gson().fromJson(
 								responseJson, SuggestedAppResponse.class);
 
-						JsonParser<SuggestedAppResponse> serlizationObject = new JsonParser<SuggestedAppResponse>();
 						// The cache is written before the grid is filled, so the next resume reads
 						// this response.
-						serlizationObject
+						new JsonParser<SuggestedAppResponse>()
 								.Serialize(response, getApplicationContext()
 										.getCacheDir()
 										+ "/suggested-cached.txt");
@@ -168,8 +166,7 @@ public class SuggestAppsActivity extends Activity {
 						Map<String, String> favMap = new HashMap<String,String>();
 
 						try {
-							JsonParser<SuggestedAppResponse> serlizationObjectCache = new JsonParser<SuggestedAppResponse>();
-							fromCache = serlizationObjectCache	.DeSerialize(getApplicationContext().getCacheDir()
+							fromCache = new JsonParser<SuggestedAppResponse>().DeSerialize(getApplicationContext().getCacheDir()
 									+ "/suggested-cached.txt",SuggestedAppResponse.class);
 							
 							
@@ -190,8 +187,7 @@ public class SuggestAppsActivity extends Activity {
 									details.setFavStatus(true);
 						}
 
-						JsonParser<SuggestedAppResponse> serlizationObject = new JsonParser<SuggestedAppResponse>();
-						serlizationObject
+						new JsonParser<SuggestedAppResponse>()
 								.Serialize(response, getApplicationContext()
 										.getCacheDir()
 										+ "/suggested-cached.txt");
@@ -223,9 +219,8 @@ public class SuggestAppsActivity extends Activity {
 	public void install(View v) {
 		// The tag holds the package name set by the adapter.
 		if (isPackageExisted((String) v.getTag())) {
-			Intent LaunchIntent = getPackageManager()
-					.getLaunchIntentForPackage((String) v.getTag());
-			startActivity(LaunchIntent);
+			startActivity(getPackageManager()
+					.getLaunchIntentForPackage((String) v.getTag()));
 		} else {
 			// For an app that is not installed, this opens its Play Store listing by package id
 			// through a VIEW intent.

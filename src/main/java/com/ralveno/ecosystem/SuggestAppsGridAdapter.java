@@ -166,7 +166,7 @@ public class SuggestAppsGridAdapter extends BaseAdapter {
 		}
 
 		imageLoader.displayImage(suggestedApps.getAppDetailList().get(position)
-				.getIconrl(), holder.icon, displayOptions);
+				.getIconUrl(), holder.icon, displayOptions);
 
 		holder.title.setText(suggestedApps.getAppDetailList().get(position)
 				.getTitle());

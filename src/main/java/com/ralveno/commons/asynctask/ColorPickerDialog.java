@@ -77,8 +77,8 @@ public class ColorPickerDialog extends AlertDialog {
 	};
 
 	@Override
-	protected void onCreate(Bundle MyInstanceState) {
-		super.onCreate(MyInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.color_picker_dialog);
 		
 		// Window size is taken from the static screen dimensions. These are 0 until they are

@@ -79,7 +79,7 @@ public class ShareGridAdapter extends BaseAdapter {
 		case 10: sheet.shareToKakaoTalk(); break;
 		case 11: sheet.shareToKakaoStory(); break;
 		case 12: sheet.shareToHangout(); break;
-		case 13: sheet.shareToOdnoklanisski(); break;
+		case 13: sheet.shareToOdnoklassniki(); break;
 		case 14: sheet.shareToGmail(); break;
 		default: sheet.shareToOthers(); break;
 		}
