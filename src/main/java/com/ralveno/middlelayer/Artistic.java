@@ -52,7 +52,7 @@ import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
 /**
- * Holds one adapter per artistic filter, chosen by levelOneCode: 3001 sketch, 3002 color sketch,
+ * Holds one adapter per artistic filter, chosen by levelCode2: 3001 sketch, 3002 color sketch,
  * 3003 slapdash, 3005 curves, 3006 dodge, 3007 color curves, 3008 grunge. Several adapter fields
  * can be non-null at once, because switching filters in execute releases their filters but never
  * clears the fields.
@@ -61,7 +61,7 @@ public class Artistic {
 
 	/**
 	 * Serves as the only "live session started" flag for executeLive. While it is non-null,
-	 * executeLive reuses the adapter that matches levelOneCode instead of building one.
+	 * executeLive reuses the adapter that matches levelCode2 instead of building one.
 	 * releaseLive and release set it back to null.
 	 */
 	ScriptObject liveScriptObject;
@@ -84,13 +84,13 @@ public class Artistic {
 	/**
 	 * Handles the still-image flow. The action is matched ignoring case against "Execute", "Apply"
 	 * and "Save". Any other action returns bmp untouched, as does an "Apply" with an unknown
-	 * levelOneCode. An "Execute" with an unknown levelOneCode returns null.
+	 * levelCode2. An "Execute" with an unknown levelCode2 returns null.
 	 */
-	public Bitmap execute(String action,int progress,String seekbarTag,String scriptAddress,int levelOneCode,Bitmap bmp,Context ctx) throws HDException{
+	public Bitmap execute(String action,int progress,String seekbarTag,String scriptAddress,int levelCode2,Bitmap bmp,Context ctx) throws HDException{
 		Bitmap outputBmp=null;
 
 		if(action.equalsIgnoreCase("Execute")){
-			if(levelOneCode == 3001){     //sketch	
+			if(levelCode2 == 3001){     //sketch	
 				// A null seekbarTag means the filter is being opened, so the script is parsed and
 				// a fresh non-live adapter is sized from bmp. A non-null tag means a slider moved
 				// and the existing adapter is reused.
@@ -115,7 +115,7 @@ public class Artistic {
 					sketchAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=sketchAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3005){    //curves
+			}else if(levelCode2 == 3005){    //curves
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<CurvesScriptObject> parser=new JsonParser<CurvesScriptObject>();
@@ -132,7 +132,7 @@ public class Artistic {
 					curvesAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=curvesAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3002){   //colorsketch 
+			}else if(levelCode2 == 3002){   //colorsketch 
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<ColorSketchScriptObject> parser=new JsonParser<ColorSketchScriptObject>();
@@ -149,7 +149,7 @@ public class Artistic {
 					colorSketchAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=colorSketchAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3007){     //colorcurves
+			}else if(levelCode2 == 3007){     //colorcurves
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<ColorCurvesScriptObject> parser=new JsonParser<ColorCurvesScriptObject>();
@@ -166,7 +166,7 @@ public class Artistic {
 					colorCurvesAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=colorCurvesAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3006){     //Dodge
+			}else if(levelCode2 == 3006){     //Dodge
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<DodgeScriptObject> parser=new JsonParser<DodgeScriptObject>();
@@ -183,7 +183,7 @@ public class Artistic {
 					dodgeAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=dodgeAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3008){     //Grunge
+			}else if(levelCode2 == 3008){     //Grunge
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<GrungeScriptObject> parser=new JsonParser<GrungeScriptObject>();
@@ -200,7 +200,7 @@ public class Artistic {
 					grungeAdapter.setSeekbarParams(progress, seekbarTag);
 					outputBmp=grungeAdapter.draw(bmp);
 				}
-			}else if(levelOneCode == 3003){     //Slapdash
+			}else if(levelCode2 == 3003){     //Slapdash
 				if(seekbarTag==null){      //initalizing the new object and adapter (first time)
 					releaseImageFilters();
 					JsonParser<SlapdashScriptObject> parser=new JsonParser<SlapdashScriptObject>();
@@ -218,7 +218,7 @@ public class Artistic {
 					outputBmp=slapdashAdapter.draw(bmp);
 				}
 			}
-			// Still null here when levelOneCode matched none of the branches above.
+			// Still null here when levelCode2 matched none of the branches above.
 			return outputBmp;
 			
 		}else if(action.equalsIgnoreCase("Apply")){
@@ -226,7 +226,7 @@ public class Artistic {
 			// Re-renders at full resolution instead of reusing the preview. A new filter is built
 			// from the adapter's representation and run with save(). The adapter for this code
 			// must already exist, or HDException code 1000 is thrown.
-			if(levelOneCode == 3001){     //sketch
+			if(levelCode2 == 3001){     //sketch
 				if(sketchAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -251,7 +251,7 @@ public class Artistic {
 				// not share memory with outImg.
 				outImg.release();	
 				return outputBmp;
-			}else if(levelOneCode == 3005){
+			}else if(levelCode2 == 3005){
 				if(curvesAdapter==null){
 					HDException e=new HDException(); e.setMessage("curvesAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -269,7 +269,7 @@ public class Artistic {
 
 				outImg.release();	
 				return outputBmp;
-			}else if(levelOneCode == 3002){
+			}else if(levelCode2 == 3002){
 				if(colorSketchAdapter==null){
 					HDException e=new HDException(); e.setMessage("colorSketchAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -293,7 +293,7 @@ public class Artistic {
 				outImg.release();	
 				return outputBmp;
 
-			}else if(levelOneCode == 3007){
+			}else if(levelCode2 == 3007){
 				if(colorCurvesAdapter==null){
 					HDException e=new HDException(); e.setMessage("colorSketchAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -311,7 +311,7 @@ public class Artistic {
 
 				outImg.release();	
 				return outputBmp;
-			}else if(levelOneCode == 3006){
+			}else if(levelCode2 == 3006){
 				if(dodgeAdapter==null){
 					HDException e=new HDException(); e.setMessage("DodgeAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -329,7 +329,7 @@ public class Artistic {
 
 				outImg.release();	
 				return outputBmp;
-			}else if(levelOneCode == 3008){
+			}else if(levelCode2 == 3008){
 				if(grungeAdapter==null){
 					HDException e=new HDException(); e.setMessage("DodgeAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -347,7 +347,7 @@ public class Artistic {
 
 				outImg.release();	
 				return outputBmp;
-			}else if(levelOneCode == 3003){
+			}else if(levelCode2 == 3003){
 				if(slapdashAdapter==null){
 					HDException e=new HDException(); e.setMessage("SlapdashAdapter is null." +
 							"To use seekbar, initialize sketchAdapter first"); e.setCode(1000);
@@ -388,18 +388,18 @@ public class Artistic {
 			String imageAddress = dir.getPath() + File.separator
 					+ "IMG_"+timeStamp + ".png";
 
-			File src = new File(imageAddress);
+			File photoFile = new File(imageAddress);
 
 			// The bytes are copied as they are, so this cache file must already exist. If it is
 			// missing, FileInputStream throws FileNotFoundException, which becomes code 1005.
-			File fr = new File(ctx.getCacheDir() + "/input_hd.png");
-			try (FileInputStream in = new FileInputStream(fr); FileOutputStream out = new FileOutputStream(src)) {
+			File sourceFile = new File(ctx.getCacheDir() + "/input_hd.png");
+			try (FileInputStream in = new FileInputStream(sourceFile); FileOutputStream out = new FileOutputStream(photoFile)) {
 				FileUtils.copyFile(in, out);
 				FileUtils.addImageToGallery(imageAddress, ctx);
 			} catch (FileNotFoundException e) {
 				HDException ex= new HDException();
 				ex.setMessage(e.getMessage());
-				ex.setCode(1005);
+				ex.setCode(BitmapUtils.FILE_MISSING);
 				throw ex;
 			} catch (IOException e) {
 				HDException ex= new HDException();
@@ -497,11 +497,11 @@ public class Artistic {
 	 * live flag true. Only "Execute" and "Save" are handled; any other action, including "Apply",
 	 * returns null.
 	 */
-	public Bitmap executeLive(String action,int progress,String seekbarTag,String scriptAddress,int levelOneCode,Mat inputImg,Context ctx,int w,int h) throws HDException{
+	public Bitmap executeLive(String action,int progress,String seekbarTag,String scriptAddress,int levelCode2,Mat inputImg,Context ctx,int w,int h) throws HDException{
 		Bitmap outputBmp=null;
 		if(action.equalsIgnoreCase("Execute")){
-			if(levelOneCode == 3001){     //sketch	
-				// Initialization depends on liveScriptObject alone, not on levelOneCode. Before
+			if(levelCode2 == 3001){     //sketch	
+				// Initialization depends on liveScriptObject alone, not on levelCode2. Before
 				// switching to a different filter code, releaseLive must be called, or the else
 				// branch will use that code's adapter field as it currently stands.
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
@@ -521,7 +521,7 @@ public class Artistic {
 					outputBmp=sketchAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3002){
+			}else if(levelCode2 == 3002){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<ColorSketchScriptObject> parser=new JsonParser<ColorSketchScriptObject>();
@@ -537,7 +537,7 @@ public class Artistic {
 					outputBmp=colorSketchAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3006){
+			}else if(levelCode2 == 3006){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<DodgeScriptObject> parser=new JsonParser<DodgeScriptObject>();
@@ -553,7 +553,7 @@ public class Artistic {
 					outputBmp=dodgeAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3005){
+			}else if(levelCode2 == 3005){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<CurvesScriptObject> parser=new JsonParser<CurvesScriptObject>();
@@ -569,7 +569,7 @@ public class Artistic {
 					outputBmp=curvesAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3007){
+			}else if(levelCode2 == 3007){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<ColorCurvesScriptObject> parser=new JsonParser<ColorCurvesScriptObject>();
@@ -585,7 +585,7 @@ public class Artistic {
 					outputBmp=colorCurvesAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3003){
+			}else if(levelCode2 == 3003){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<SlapdashScriptObject> parser=new JsonParser<SlapdashScriptObject>();
@@ -601,7 +601,7 @@ public class Artistic {
 					outputBmp=slapdashAdapter.drawLive(inputImg);
 				}
 
-			}else if(levelOneCode == 3008){
+			}else if(levelCode2 == 3008){
 				if(liveScriptObject==null){      //initalizing the new object and adapter (first time)
 					Log.i(TAG, "script object is null, initializing new Object and adapter");
 					JsonParser<GrungeScriptObject> parser=new JsonParser<GrungeScriptObject>();
@@ -623,7 +623,7 @@ public class Artistic {
 			// Renders inputImg once through a new filter built from the live adapter's
 			// representation. The adapter for this code must exist, or HDException code 1000 is
 			// thrown.
-			if(levelOneCode == 3001){
+			if(levelCode2 == 3001){
 				if(sketchAdapter==null){
 					HDException e=new HDException(); e.setMessage("sketchAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -646,7 +646,7 @@ public class Artistic {
 				outImg.release();	
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
-			}else if(levelOneCode == 3005){
+			}else if(levelCode2 == 3005){
 				if(curvesAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -666,7 +666,7 @@ public class Artistic {
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
 
-			}else if(levelOneCode == 3002){
+			}else if(levelCode2 == 3002){
 				if(colorSketchAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -686,7 +686,7 @@ public class Artistic {
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
 
-			}else if(levelOneCode == 3007){
+			}else if(levelCode2 == 3007){
 				if(colorCurvesAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -706,7 +706,7 @@ public class Artistic {
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
 
-			}else if(levelOneCode == 3006){
+			}else if(levelCode2 == 3006){
 				if(dodgeAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -726,7 +726,7 @@ public class Artistic {
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
 
-			}else if(levelOneCode == 3008){
+			}else if(levelCode2 == 3008){
 				if(grungeAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -746,7 +746,7 @@ public class Artistic {
 				Log.i("Saved", "Save successfully applied");
 				return outputBmp;
 
-			}else if(levelOneCode == 3003){
+			}else if(levelCode2 == 3003){
 				if(slapdashAdapter==null){
 					HDException e=new HDException(); e.setMessage("fxAdapter is null." +
 							"To apply , initialize sketchAdapter first"); e.setCode(1000);
@@ -769,7 +769,7 @@ public class Artistic {
 
 		}
 
-		// Null when the action or the levelOneCode matched nothing; otherwise the live frame from
+		// Null when the action or the levelCode2 matched nothing; otherwise the live frame from
 		// the "Execute" branch.
 		return outputBmp;
 

@@ -73,7 +73,7 @@ public class Edit {
 		Bitmap outputBitmap = null;
 
 		// DeSerialise
-		ScriptObject scriptObject = (ScriptObject) new JsonParser<ScriptObject>()
+		ScriptObject scriptObject = new JsonParser<ScriptObject>()
 				.DeSerialize(script, ScriptObject.class);
 
 		switch (scriptObject.getLevelCode2()) {

@@ -45,7 +45,7 @@ public class Fx {
 		FxScriptObject scriptObject = null;
 		// A parse failure is printed and passed on, so no adapter is built.
 		try {
-			scriptObject = (FxScriptObject) new JsonParser<FxScriptObject>()
+			scriptObject = new JsonParser<FxScriptObject>()
 					.DeSerialize(script, FxScriptObject.class);
 			this.scriptObjectLive = scriptObject;
 		} catch (HDException e) {
@@ -72,7 +72,7 @@ public class Fx {
 				Log.i(TAG,"Inside Fx , Execute called, seekbar name == null");
 				
 				// DeSerialise
-				FxScriptObject scriptObject = (FxScriptObject) new JsonParser<FxScriptObject>()
+				FxScriptObject scriptObject = new JsonParser<FxScriptObject>()
 						.DeSerialize(script, FxScriptObject.class);
 
 				fxAdapter = new FxAdapter(scriptObject,
@@ -143,7 +143,7 @@ public class Fx {
 			} catch (FileNotFoundException e) {
 				HDException hde = new HDException();
 				hde.setMessage(e.getMessage());
-				hde.setCode(1005);
+				hde.setCode(BitmapUtils.FILE_MISSING);
 				throw hde;
 			} catch (IOException e) {
 				HDException hde = new HDException();

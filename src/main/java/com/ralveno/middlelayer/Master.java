@@ -74,7 +74,7 @@ public class Master {
 
         if (scriptAddress != null) {
             JsonParser<ScriptObject> p = new JsonParser<ScriptObject>();
-            script = (ScriptObject) p.DeSerialize(scriptAddress, ScriptObject.class);
+            script = p.DeSerialize(scriptAddress, ScriptObject.class);
             levelCode1 = script.getLevelCode1();
             levelCode2 = script.getLevelCode2();
             onProgressExecute = script.getOnProgressExecute();
@@ -101,7 +101,7 @@ public class Master {
             input = BitmapFactory.decodeFile(FileUtils.GetCacheDir(applicationContext) + "input.png", op);
             if (input == null) {
                 HDException hde = new HDException();
-                hde.setCode(1005);
+                hde.setCode(BitmapUtils.FILE_MISSING);
                 throw hde;
             }
         }
@@ -129,7 +129,7 @@ public class Master {
             Bitmap bmap = BitmapFactory.decodeFile(applicationContext.getCacheDir() + "/input_hd.png", op2);
             if (bmap == null) {
                 HDException hde = new HDException();
-                hde.setCode(1005);
+                hde.setCode(BitmapUtils.FILE_MISSING);
                 throw hde;
             }
             BitmapUtils.SaveBitmap(bmap, imageAddress, applicationContext, true);
@@ -206,7 +206,7 @@ public class Master {
         // scriptAddress values do not change the live level codes.
         if (scriptLive == null) {
             JsonParser<ScriptObject> p = new JsonParser<ScriptObject>();
-            scriptLive = (ScriptObject) p.DeSerialize(scriptAddress, ScriptObject.class);
+            scriptLive = p.DeSerialize(scriptAddress, ScriptObject.class);
             liveLevelCode1 = scriptLive.getLevelCode1();
             liveLevelCode2 = scriptLive.getLevelCode2();
             liveOnProgressExecute = scriptLive.getOnProgressExecute();

@@ -67,9 +67,7 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 		this.mHeight = h;
 		this.context = c;
 		paint = new Paint();
-		PorterDuffXfermode porter = new PorterDuffXfermode(
-				PorterDuff.Mode.MULTIPLY);
-		paint.setXfermode(porter);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 	}
 
 	/**
@@ -269,8 +267,8 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 		else if(cameraUpperView != null)
 			cameraUpperView.setBitmap(RGB, false);
 
-		Object input = null;
-		// A blurred frame is made only with nonzero repetitions and some strength. Otherwise input
+		Object output = null;
+		// A blurred frame is made only with nonzero repetitions and some strength. Otherwise output
 		// stays null and null is returned.
 		if (repetitions > 0 && (minScale > 0 || maxAngle > 0 || distance > 0)) {
 			// Modes 2 and 3 convert again here, so the blur input differs in color from the frame
@@ -298,7 +296,7 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 				w = RGB.width() / 2;
 				h = RGB.height() / 2;
 			}
-			long t1 = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			
 			if (type.equalsIgnoreCase("zoomBlur")) {
 				Imgproc.resize(RGB, RGB,
@@ -323,13 +321,11 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 				linearBlurLive(RGB.getNativeObjAddr(), repetitions, distance,
 						angle, 0, gray);
 			}
-			long t2 = System.currentTimeMillis() - t1;
-			
-			avg += t2;
-			i++;
+			totalMillis += System.currentTimeMillis() - start;
+			frameCount++;
 			// Logs the mean time once, at frame 150. The counters are never reset.
-			if (i == 150) {
-				Log.i("*****", "*****  rep time " + repetitions + "   " + avg/150f);
+			if (frameCount == 150) {
+				Log.i("*****", "*****  rep time " + repetitions + "   " + totalMillis/150f);
 			}
 			if (Blur == null) {
 				Blur = Bitmap.createBitmap(RGB.width(), RGB.height(),
@@ -366,15 +362,15 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 			if (filterRep.outputIsMat) {
 				Utils.bitmapToMat(Blur, RGB);
 				Imgproc.cvtColor(RGB, RGB, Imgproc.COLOR_RGBA2RGB);
-				input = RGB;
+				output = RGB;
 			} else
-				input = Blur;
+				output = Blur;
 		}
-		return input;
+		return output;
 	}
 
-	int i = 0;
-	float avg = 0;
+	int frameCount = 0;
+	float totalMillis = 0;
 
 	@Override
 	public Mat save(Mat source) throws HDException {
@@ -503,9 +499,7 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 		this.mHeight = h;
 		this.context = c;
 		paint = new Paint();
-		PorterDuffXfermode porter = new PorterDuffXfermode(
-				PorterDuff.Mode.MULTIPLY);
-		paint.setXfermode(porter);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 		return true;
 	}
 
@@ -516,9 +510,7 @@ public class ImageFilterBlurTypes extends ImageFilterImpl {
 		this.mHeight = h;
 		this.context = c;
 		paint = new Paint();
-		PorterDuffXfermode porter = new PorterDuffXfermode(
-				PorterDuff.Mode.MULTIPLY);
-		paint.setXfermode(porter);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 		minScale = 0;
 		maxAngle = 0;
 		distance = 0;

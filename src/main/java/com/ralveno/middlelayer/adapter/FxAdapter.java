@@ -32,9 +32,9 @@ public class FxAdapter {
         seekbarList = new ArrayList<SeekBarRepresentation>();
 
         // collect the seekbars of all contained filters
-        for (FilterRepresentation reps : rep.getFilterReps()) {
-            if (reps.getSeekbarRepList() != null) {
-                seekbarList.addAll(reps.getSeekbarRepList());
+        for (FilterRepresentation filterRep : rep.getFilterReps()) {
+            if (filterRep.getSeekbarRepList() != null) {
+                seekbarList.addAll(filterRep.getSeekbarRepList());
             }
         }
         // Only one kind of filter is built: a live-initialised one or a full-size one for still
@@ -51,9 +51,7 @@ public class FxAdapter {
      * Unlike the artistic adapters, HDException propagates to the caller.
      */
     public Bitmap edit(Bitmap input) throws HDException {
-        input = filter.applyFilter(input);
-
-		return input;
+        return filter.applyFilter(input);
 	}
 
     public Bitmap editLive(Mat inputMat) throws HDException {

@@ -21,9 +21,9 @@ public class ColorCurvesScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationColorCurves x = new FilterRepresentationColorCurves("ColorCurves", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationColorCurves representation = new FilterRepresentationColorCurves("ColorCurves", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class ColorSketchScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationColorSketch x = new FilterRepresentationColorSketch("ColorSketch", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationColorSketch representation = new FilterRepresentationColorSketch("ColorSketch", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

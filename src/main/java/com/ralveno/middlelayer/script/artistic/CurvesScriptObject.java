@@ -21,9 +21,9 @@ public class CurvesScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationCurves x = new FilterRepresentationCurves("Curves", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationCurves representation = new FilterRepresentationCurves("Curves", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class GrungeScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationGrunge x = new FilterRepresentationGrunge("Grunge", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationGrunge representation = new FilterRepresentationGrunge("Grunge", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

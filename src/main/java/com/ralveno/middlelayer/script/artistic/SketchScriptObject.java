@@ -21,9 +21,9 @@ public class SketchScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationSketch x = new FilterRepresentationSketch("Sketch", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationSketch representation = new FilterRepresentationSketch("Sketch", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class SlapdashScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationSlapdash x = new FilterRepresentationSlapdash("Slapdash", seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		FilterRepresentationSlapdash representation = new FilterRepresentationSlapdash("Slapdash", seekBarRepresentations(seekbars));
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

@@ -53,10 +53,10 @@ public class MagicScriptObject extends ScriptObject implements Script {
 			int width, int height) {
 		// Arguments go in the order saturation, clarity, vibrance, not field order. All three seek
 		// bars must be set before this call, or it throws NullPointerException.
-		FilterRepresentationMagic x = new FilterRepresentationMagic("Magic", saturation.getSeekBarRepresentation(),
+		FilterRepresentationMagic representation = new FilterRepresentationMagic("Magic", saturation.getSeekBarRepresentation(),
 				clarity.getSeekBarRepresentation(), vibrance.getSeekBarRepresentation());
-		super.setcommonParams(x, context);
-		return x;
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

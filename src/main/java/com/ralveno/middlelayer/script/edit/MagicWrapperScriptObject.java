@@ -51,11 +51,11 @@ public class MagicWrapperScriptObject extends ScriptObject implements Script {
 			int width, int height) {
 		// tileSize and clipLimit are passed as they are. If their setters were never called they
 		// are 0 and 0.0f.
-		FilterRepresentationMagicWrapper x = new FilterRepresentationMagicWrapper("Magic",
+		FilterRepresentationMagicWrapper representation = new FilterRepresentationMagicWrapper("Magic",
 				saturation.getSeekBarRepresentation(), clarity.getSeekBarRepresentation(),
 				vibrance.getSeekBarRepresentation(), tileSize, clipLimit);
-		super.setcommonParams(x, context);
-		return x;
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override

@@ -23,10 +23,10 @@ public class MaskScriptObject extends ScriptObject implements Script {
 
 	@Override
 	public FilterRepresentation getFilterRepresentation(Context context, int width, int height) {
-		FilterRepresentationMask x = new FilterRepresentationMask("Mask", context.getFilesDir() + File.separator + mask,
+		FilterRepresentationMask representation = new FilterRepresentationMask("Mask", context.getFilesDir() + File.separator + mask,
 				seekBarRepresentations(seekbars));
-		super.setcommonParams(x, context);
-		return x;
+		super.setcommonParams(representation, context);
+		return representation;
 	}
 
 	@Override
