@@ -132,7 +132,7 @@ public class CropImageView extends ImageView{
 		
 		float density = getResources().getDisplayMetrics().density;
 		// Example: 1920x1080 screen at density 3 gives 1920 - 199.8 - 199.8 - 30 = 1490.
-		int reqHeight = (int) (screenHeight - screenWidth*0.1850000023841858 - screenWidth*0.1850000023841858 - 10*density);
+		int reqHeight = (int) (screenHeight - screenWidth*StaticVariables.TOP_MARGIN - screenWidth*StaticVariables.BOTTOM_MARGIN - 10*density);
 		
 		X_ = (screenWidth - wid)/2 ;
 		Y_ = (int) ((reqHeight - ht)/2 + screenWidth*TOP_MARGIN );
@@ -176,29 +176,29 @@ public class CropImageView extends ImageView{
 	 * ratio is width/height. "insta" behaves like 1:1. An unknown string leaves the ratio and the
 	 * rectangle unchanged. Always returns null.
 	 */
-	public int[] setModeButton(String temp){
-		if(temp.equals("free")){
+	public int[] setModeButton(String mode){
+		if(mode.equals("free")){
 			ratio = 0.0;
 			INIT();
-		}else if(temp.equals("1:1") || temp.equals("insta")){
+		}else if(mode.equals("1:1") || mode.equals("insta")){
 			ratio = 1.0;
 			INIT();
-		}else if(temp.equals("1:2")){
+		}else if(mode.equals("1:2")){
 			ratio = 0.5;
 			INIT();
-		}else if(temp.equals("2:1")){
+		}else if(mode.equals("2:1")){
 			ratio = 2.0;
 			INIT();
-		}else if(temp.equals("3:4")){
+		}else if(mode.equals("3:4")){
 			ratio = 3.0/4.0;
 			INIT();
-		}else if(temp.equals("4:3")){
+		}else if(mode.equals("4:3")){
 			ratio = 4.0/3.0;
 			INIT();
-		}else if(temp.equals("16:9")){
+		}else if(mode.equals("16:9")){
 			ratio = 16.0/9.0;
 			INIT();
-		}else if(temp.equals("9:16")){
+		}else if(mode.equals("9:16")){
 			ratio = 9.0/16.0;
 			INIT();
 		}
@@ -327,7 +327,6 @@ public class CropImageView extends ImageView{
 		}
 		
 
-		File hd_file=new File(hd_adress);
 		upper = Bitmap.createScaledBitmap(upper, compareWidth, compareHeight, true);
 
 		Mat input = new Mat();
@@ -377,10 +376,10 @@ public class CropImageView extends ImageView{
 			BitmapUtils.saveHDMat(ROI, getContext());
 
 			Log.i("input_hd.png","ROI  ==  "+ROI.width()+"    "+ROI.height());
-			int reqWidth = (int) (screenWidth - screenWidth*0.05000000074505806);
+			int reqWidth = (int) (screenWidth - screenWidth*StaticVariables.HORIZONTAL_MARGIN);
 			
 			float density = getResources().getDisplayMetrics().density;
-			int reqHeight = (int) (screenHeight - screenWidth*0.1850000023841858 - screenWidth*0.1850000023841858 - 10*density);
+			int reqHeight = (int) (screenHeight - screenWidth*StaticVariables.TOP_MARGIN - screenWidth*StaticVariables.BOTTOM_MARGIN - 10*density);
 			
 			// This local ratio is height/width, the inverse of the ratio field, which it shadows
 			// here. setRatio and init_parameters use the field as width/height.
@@ -416,10 +415,10 @@ public class CropImageView extends ImageView{
 			//save overall
 			BitmapUtils.saveHDMat(input, getContext());
 			
-			int reqWidth = (int) (screenWidth - screenWidth*0.05000000074505806);
+			int reqWidth = (int) (screenWidth - screenWidth*StaticVariables.HORIZONTAL_MARGIN);
 			
 			float density = getResources().getDisplayMetrics().density;
-			int reqHeight = (int) (screenHeight - screenWidth*0.1850000023841858 - screenWidth*0.1850000023841858 - 10*density);
+			int reqHeight = (int) (screenHeight - screenWidth*StaticVariables.TOP_MARGIN - screenWidth*StaticVariables.BOTTOM_MARGIN - 10*density);
 			
 			double ratio = input.height()/(input.width()*1.0);
 			
@@ -680,7 +679,7 @@ public class CropImageView extends ImageView{
 		if(lower.bitmap==null)
 		{
 			float density = getResources().getDisplayMetrics().density;
-			int maxHeight = (int) (screenHeight - screenWidth*0.1850000023841858 - screenWidth*0.1850000023841858 - 10*density);
+			int maxHeight = (int) (screenHeight - screenWidth*StaticVariables.TOP_MARGIN - screenWidth*StaticVariables.BOTTOM_MARGIN - 10*density);
 			
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -783,7 +782,7 @@ public class CropImageView extends ImageView{
 						float arr[] = {lower.mBitmap.getWidth(),lower.mBitmap.getHeight()};
 						// An odd number of quarter turns swaps width and height before fitting.
 						// abs makes -90 and 90 alike, e.g. -270 gives 3, which is odd.
-						if(((int)Math.abs(angle)/90)%2==1){
+						if((Math.abs(angle)/90)%2==1){
 							float temp = arr[0];
 							arr[0] = arr[1];
 							arr[1] = temp;
@@ -800,7 +799,7 @@ public class CropImageView extends ImageView{
 					if(lower!=null && lower.mBitmap!=null){
 						Matrix m = new Matrix(rotateMatrix);
 						float arr[] = {lower.mBitmap.getWidth(),lower.mBitmap.getHeight()};
-						if(((int)Math.abs(angle)/90)%2==1){
+						if((Math.abs(angle)/90)%2==1){
 							float temp = arr[0];
 							arr[0] = arr[1];
 							arr[1] = temp;
@@ -845,8 +844,8 @@ public class CropImageView extends ImageView{
 	public void setMmatrix(Matrix m,float width,float height)//scales the matrix so that width/height fit the available preview area
 	{
 		float density = getResources().getDisplayMetrics().density;
-		int maxHeight = (int) (screenHeight - screenWidth*0.1850000023841858 - screenWidth*0.1850000023841858 - 10*density);
-		int maxWidth = (int) (screenWidth - screenWidth*0.05000000074505806);
+		int maxHeight = (int) (screenHeight - screenWidth*StaticVariables.TOP_MARGIN - screenWidth*StaticVariables.BOTTOM_MARGIN - 10*density);
+		int maxWidth = (int) (screenWidth - screenWidth*StaticVariables.HORIZONTAL_MARGIN);
 		
 		double ratio = (width*1.0)/height;// >1 if wider
 		

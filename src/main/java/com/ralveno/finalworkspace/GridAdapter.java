@@ -52,10 +52,8 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             // if it's not recycled, initialize some attributes
 
-            mainView = new View(mContext);
             mainView = inflater.inflate(R.layout.gridcolor, null);
 
-            LinearLayout linear = (LinearLayout) mainView.findViewById(R.id.imageColorContainer);
             // Square swatch a ninth of the screen width wide; for example, 1080 px gives 120 px
             // cells.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(screenWidth / 9, screenWidth / 9);

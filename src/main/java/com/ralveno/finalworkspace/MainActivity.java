@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 	RelativeLayout imagesContainer;
 	LinearLayout topContainer;
 
-	Master callingObject;
+	Master master;
 
 	RelativeLayout.LayoutParams bottomContainerParams;
 
@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 
 		}
 
-		callingObject = new Master();
+		master = new Master();
 
 		preferenceFile = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
 		editPreference = preferenceFile.edit();
@@ -338,9 +338,9 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 
 					alertDialog.setMessage("Do you want to unlock all the effects?");
 					alertDialog.show();
-				} catch (Exception E) {
+				} catch (Exception e) {
 					isShopClicked = false;
-					E.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		});
@@ -355,7 +355,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 		revert.setId(0x0000C961);
 		revertParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 		// Integer division: with LRMargin 81 the left margin is 5 px.
-		revertParams.leftMargin = LRMargin / (int) 14;
+		revertParams.leftMargin = LRMargin / 14;
 		revertParams.rightMargin = LRMargin;
 		revertParams.topMargin = TBMargin;
 		revert.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 		blurMode.setId(0x0000C960);
 		blurModeParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 		// (4 * 81) / 3 = 108 px on a 1080 px screen, the same as one icon width.
-		blurModeParams.leftMargin = (int) ((4 * LRMargin) / 3);
+		blurModeParams.leftMargin = (4 * LRMargin) / 3;
 		blurModeParams.rightMargin = LRMargin;
 		blurModeParams.topMargin = TBMargin;
 		blurMode.setOnClickListener(new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 		apply.setTag(APPLY);
 		apply.setId(0x0000C963);
 		applyParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-		applyParams.leftMargin = (int) ((4 * LRMargin) / 3);
+		applyParams.leftMargin = (4 * LRMargin) / 3;
 		applyParams.rightMargin = LRMargin;
 		applyParams.topMargin = TBMargin;
 		apply.setLayoutParams(applyParams);
@@ -461,7 +461,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 		saveParams = new LinearLayout.LayoutParams(iconSize, iconSize);
 
 		shareParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-		shareParams.leftMargin = (int) ((4 * LRMargin) / 3);
+		shareParams.leftMargin = (4 * LRMargin) / 3;
 		shareParams.rightMargin = LRMargin;
 		shareParams.topMargin = TBMargin;
 
@@ -967,7 +967,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 				try {
 					if (getFragmentManager().findFragmentByTag("ShapeCategory") != null) {
 						getFragmentManager().beginTransaction()
-								.remove((ShapeCategory) getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
+								.remove(getFragmentManager().findFragmentByTag("ShapeCategory")).commit();
 					}
 					if (shapesParent != null) {
 						shapesParent.removeAllViews();
@@ -1208,9 +1208,9 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 								alertDialog.setMessageTextSize(16f);
 								alertDialog.setMessage("You will have to purchase these effects in order to save");
 								alertDialog.show();
-							} catch (Exception E) {
+							} catch (Exception e) {
 								Log.i("MinActivity", "catch lineee");
-								E.printStackTrace();
+								e.printStackTrace();
 							}
 						}
 					}
@@ -1294,11 +1294,11 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 							if (tag.equals("execute")) {
 								// The script path is relative to the app's files directory, so
 								// "/scripts/fx_10_4.txt" resolves under getFilesDir().
-								temp = callingObject.execute(-1, null, getFilesDir() + scriptPath, getApplicationContext(), null,
+								temp = master.execute(-1, null, getFilesDir() + scriptPath, getApplicationContext(), null,
 										"execute");
 								upper.setBitmap(temp, effectType);
 							} else if (tag.equals("apply")) {
-								temp = callingObject.execute(-1, null, null, getApplicationContext(), null, "apply");
+								temp = master.execute(-1, null, null, getApplicationContext(), null, "apply");
 								if (temp != null) {
 									Log.i("MainActivity", "+++++++++++temp!=null  save  1 ");
 								}
@@ -1312,7 +1312,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 									editPreference.putInt("SAVE_COUNT", preferenceFile.getInt("SAVE_COUNT", 0) + 1).apply();
 								}
 							} else if (tag.equals(APPLY)) {
-								temp = callingObject.execute(-1, null, null, getApplicationContext(), null, "apply");
+								temp = master.execute(-1, null, null, getApplicationContext(), null, "apply");
 								if (temp != null) {
 									Log.i("MainActivity", "+++++++++++temp!=null  1 ");
 								}
@@ -1353,7 +1353,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 								}
 							} else if (tag.equals(APPLY)) {
 								if (scriptPath != null) {
-									temp = callingObject.execute(-1, null, null, getApplicationContext(), null, "apply");
+									temp = master.execute(-1, null, null, getApplicationContext(), null, "apply");
 									Log.i("MainActivity", "++++++++++++temp!=null  3 ");
 								} else {
 									temp = null;
@@ -1711,7 +1711,7 @@ public class MainActivity extends Activity implements Level1Fragment.OnLevel1Cli
 			upper = null;
 			lower = null;
 			imagesContainer.removeAllViews();
-		} catch (Exception E) {
+		} catch (Exception e) {
 		}
 		super.onDestroy();
 	}

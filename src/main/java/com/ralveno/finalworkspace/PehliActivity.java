@@ -55,7 +55,7 @@ public class PehliActivity extends Activity {
 	ImageView photos = null;
 	boolean stopRefreshing = false;
 	Handler handle = new Handler(Looper.getMainLooper());
-	int num_i = 0;
+	int photoIndex = 0;
 	int TOTAL_PHOTOS = 5;
 
 	boolean aakhariImageDikhChukiHai = false;
@@ -72,33 +72,33 @@ public class PehliActivity extends Activity {
 				return;
 			try {
 
-				num_i++;
-				num_i = num_i % TOTAL_PHOTOS;
+				photoIndex++;
+				photoIndex = photoIndex % TOTAL_PHOTOS;
 
 				// The bar only moves during the first pass through the five images. The first tick
-				// gives num_i 1, so progress is (1+1)*100/5 = 40; num_i 4 gives 100. After that
+				// gives photoIndex 1, so progress is (1+1)*100/5 = 40; photoIndex 4 gives 100. After that
 				// the wrap to 0 cannot push it back.
 				if (aakhariImageDikhChukiHai == false)
-					mProgress.setProgress(((num_i + 1) * 100) / TOTAL_PHOTOS);
+					mProgress.setProgress(((photoIndex + 1) * 100) / TOTAL_PHOTOS);
 
-				if (num_i == 0) {
+				if (photoIndex == 0) {
 					// The previous drawable is dropped before the next picture is loaded.
 					photos.setImageResource(0);
 					photos.setImageDrawable(null);
 					photos.setImageResource(R.drawable.front_1);
-				} else if (num_i == 1) {
+				} else if (photoIndex == 1) {
 					photos.setImageResource(0);
 					photos.setImageDrawable(null);
 					photos.setImageResource(R.drawable.front_2);
-				} else if (num_i == 2) {
+				} else if (photoIndex == 2) {
 					photos.setImageResource(0);
 					photos.setImageDrawable(null);
 					photos.setImageResource(R.drawable.front_3);
-				} else if (num_i == 3) {
+				} else if (photoIndex == 3) {
 					photos.setImageResource(0);
 					photos.setImageDrawable(null);
 					photos.setImageResource(R.drawable.front_4);
-				} else if (num_i == 4) {
+				} else if (photoIndex == 4) {
 					photos.setImageResource(0);
 					photos.setImageDrawable(null);
 					photos.setImageResource(R.drawable.front_5);
@@ -165,8 +165,7 @@ public class PehliActivity extends Activity {
 		// This flag is written only after the zip unpacks successfully, so an interrupted first
 		// launch copies again.
 		if (preferenceFile.getBoolean("DATA_COPIED", false)) {
-			Intent register = new Intent(getApplicationContext(), FrontPageActivity.class);
-			startActivity(register);
+			startActivity(new Intent(getApplicationContext(), FrontPageActivity.class));
 			finish();
 		} else {
 			setContentView(R.layout.first_launch_activity);
@@ -287,8 +286,7 @@ public class PehliActivity extends Activity {
 		} catch (Exception e) {
 
 		}
-		Intent register = new Intent(getApplicationContext(), FrontPageActivity.class);
-		startActivity(register);
+		startActivity(new Intent(getApplicationContext(), FrontPageActivity.class));
 		finish();
 
 	}

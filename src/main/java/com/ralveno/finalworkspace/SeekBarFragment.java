@@ -157,7 +157,7 @@ public class SeekBarFragment extends Fragment implements
 			// obtain number of seekbars.
 			num_of_seeks=((MainActivity)this.getActivity()).num_of_seekbar;
 			// calculate the double deck size.
-			doubleDeckKaSize=(((double)(screenWidth/(11.0))*2.0)+((screenWidth*3)/(98))+(45.0f*getResources().getDisplayMetrics().density));
+			doubleDeckKaSize=(((screenWidth/(11.0))*2.0)+((screenWidth*3)/(98))+(45.0f*getResources().getDisplayMetrics().density));
 			// calculate thumb size.
 			if(this.getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth()>(13.0f*getResources().getDisplayMetrics().density)){
 				thumbSize=this.getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth();
@@ -260,11 +260,10 @@ public class SeekBarFragment extends Fragment implements
 					upperViewIcon.setOnTouchListener(new View.OnTouchListener(){
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							event.getAction();
-							// Action 1 is MotionEvent.ACTION_UP, so the color is reported once, on
+							// The color is reported once, on
 							// release. Returning true consumes the whole gesture, so no click
 							// listener on the icon would fire.
-							if(event.getAction()==1){
+							if(event.getAction()==MotionEvent.ACTION_UP){
 								mCallback.onColorPaletteClicked(colorCodes[v.getId()-136]);
 							}
 							
@@ -928,29 +927,29 @@ public class SeekBarFragment extends Fragment implements
 							addMissingSeekbar();
 					if(this.seekbarView.get(1).getSeekbar()!=null)
 							this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).radial[1]);
-							mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).radial[0],((MainActivity)getActivity()).radial[1]);
+							mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).radial[0],((MainActivity)getActivity()).radial[1]);
 					}else if(v.getTag().toString().equalsIgnoreCase("LinearBlur")){
 						this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).linear[0]);
 							addMissingSeekbar();
 					if(this.seekbarView.get(1).getSeekbar()!=null)
 							this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).linear[1]);
-							mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).linear[0],((MainActivity)getActivity()).linear[1]);
+							mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).linear[0],((MainActivity)getActivity()).linear[1]);
 					}else if(v.getTag().toString().equalsIgnoreCase("ZoomBlur")){
 						this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).zoom[0]);
 							addMissingSeekbar();
 					if(this.seekbarView.get(1).getSeekbar()!=null)
 							this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).zoom[1]);
-							mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).zoom[0],((MainActivity)getActivity()).zoom[1]);
+							mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).zoom[0],((MainActivity)getActivity()).zoom[1]);
 					}else if(v.getTag().toString().equalsIgnoreCase("MedianBlur")){
 						this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).median[0]);
 							removeSpaces();
 							// Median and Gaussian still pass the second stored value, although
 							// only one seekbar remains.
-							mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).median[0],((MainActivity)getActivity()).median[1]);
+							mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).median[0],((MainActivity)getActivity()).median[1]);
 					}else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
 						this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).gaussian[0]);
 							removeSpaces();
-							mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).gaussian[0],((MainActivity)getActivity()).gaussian[1]);
+							mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).gaussian[0],((MainActivity)getActivity()).gaussian[1]);
 					}
 					
 	}else{
@@ -959,7 +958,7 @@ public class SeekBarFragment extends Fragment implements
 			}else {
 				// The shape tags reported are "shapeFragment", ROTATION_PLUS and ROTATION_MINUS.
 				if(((MainActivity)getActivity()).selectedTag.equals("shapes"))
-					mCallback.onShapeOptionsClicked(((ImageView)v).getTag().toString());
+					mCallback.onShapeOptionsClicked(v.getTag().toString());
 			}
 	}		
 	}
@@ -1059,19 +1058,19 @@ public class SeekBarFragment extends Fragment implements
 						addMissingSeekbar();
 						if(this.seekbarView.get(1).getSeekbar()!=null)
 						this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).radial[1]);
-						mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).radial[0],((MainActivity)getActivity()).radial[1]);
+						mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).radial[0],((MainActivity)getActivity()).radial[1]);
 						}else if(v.getTag().toString().equalsIgnoreCase("LinearBlur")){
 								this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).linear[0]);
 									addMissingSeekbar();
 				if(this.seekbarView.get(1).getSeekbar()!=null)
 									this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).linear[1]);
-									mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).linear[0],((MainActivity)getActivity()).linear[1]);
+									mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).linear[0],((MainActivity)getActivity()).linear[1]);
 						}else if(v.getTag().toString().equalsIgnoreCase("ZoomBlur")){
 								this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).zoom[0]);
 									addMissingSeekbar();
 				if(this.seekbarView.get(1).getSeekbar()!=null)
 									this.seekbarView.get(1).getSeekbar().setProgress(((MainActivity)getActivity()).zoom[1]);
-									mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).zoom[0],((MainActivity)getActivity()).zoom[1]);
+									mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).zoom[0],((MainActivity)getActivity()).zoom[1]);
 						}else if(v.getTag().toString().equalsIgnoreCase("MedianBlur")){
 								this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).median[0]);
 									if(this.seekbarView.size()==2){
@@ -1091,7 +1090,7 @@ public class SeekBarFragment extends Fragment implements
 										
 									}
 									
-									mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).median[0],((MainActivity)getActivity()).median[1]);
+									mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).median[0],((MainActivity)getActivity()).median[1]);
 						}else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
 								this.seekbarView.get(0).getSeekbar().setProgress(((MainActivity)getActivity()).gaussian[0]);
 									if(this.seekbarView.size()==2){
@@ -1115,10 +1114,9 @@ public class SeekBarFragment extends Fragment implements
 										space1.setLayoutParams(emptyParams1);
 										mainContainer.addView(space1);
 										Log.i("Seekbar","gaussian  "+mainContainer.getChildCount());
-										mainContainer.getChildAt(6);
 									}
 
-									mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((MainActivity)getActivity()).gaussian[0],((MainActivity)getActivity()).gaussian[1]);
+									mCallback.onUpperViewIconClicked(v.getTag().toString(),((MainActivity)getActivity()).gaussian[0],((MainActivity)getActivity()).gaussian[1]);
 						}
 			 }
 		return true;
@@ -1189,7 +1187,7 @@ public class SeekBarFragment extends Fragment implements
 		if(seekbarView!=null){
 			try{
 				((CustomSeekbar)this.seekbarView.get(0).getSeekbar()).setSeekbarValue(seekVal);
-				((CustomSeekbar)this.seekbarView.get(0).getSeekbar()).setProgress(seekVal);
+				this.seekbarView.get(0).getSeekbar().setProgress(seekVal);
 			}
 			catch(Exception e){
 				

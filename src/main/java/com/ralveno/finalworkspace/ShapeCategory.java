@@ -87,10 +87,10 @@ public class ShapeCategory extends Fragment implements View.OnClickListener,
 
 				screenWidth = ((MainActivity) getActivity()).screenWidth;
 				screenHeight = ((MainActivity) getActivity()).screenHeight;
-				doubleDeckKaSize = (double) ((MainActivity) getActivity()).doubleDeckKaSize;
+				doubleDeckKaSize = ((MainActivity) getActivity()).doubleDeckKaSize;
 
 				// For example, a width of 1080 gives 52 px on each side of every category icon.
-				LRMargin = (int) ((double) screenWidth * 0.04861);
+				LRMargin = (int) (screenWidth * 0.04861);
 
 				shapeCategoryContainer = (LinearLayout) rootView
 						.findViewById(R.id.shapeCategory);
@@ -110,12 +110,12 @@ public class ShapeCategory extends Fragment implements View.OnClickListener,
 				colorGridParams = new LinearLayout.LayoutParams(screenWidth,
 						screenHeight - (screenWidth / 8));
 
-				colorGridParams.rightMargin = (int) ((float) screenWidth * 0.012F);
+				colorGridParams.rightMargin = (int) (screenWidth * 0.012F);
 
 				shapesGrid.setNumColumns(3);
 				// At width 1080 this is 12 px vertical spacing and 6 px horizontal spacing.
-				shapesGrid.setVerticalSpacing((int) ((double) screenWidth * 0.012));
-				shapesGrid.setHorizontalSpacing((int) ((double) screenWidth * 0.006));
+				shapesGrid.setVerticalSpacing((int) (screenWidth * 0.012));
+				shapesGrid.setHorizontalSpacing((int) (screenWidth * 0.006));
 				shapesGrid.setGravity(Gravity.CENTER);
 
 				shapesGrid.setLayoutParams(colorGridParams);
@@ -143,7 +143,6 @@ public class ShapeCategory extends Fragment implements View.OnClickListener,
 				shapesGrid.setOnItemClickListener(ShapeCategory.this);
 
 				for (int i = 0; i < categoryCount; i++) {
-					ImageView temp = new ImageView(getActivity());
 					categoryImage = new ImageView(getActivity());
 					categoryImage.setColorFilter(TEXT_COLOR);
 					categoryName = new TextView(getActivity());

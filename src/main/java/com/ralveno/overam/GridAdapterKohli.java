@@ -47,10 +47,10 @@ public class GridAdapterKohli extends BaseAdapter{
 	  @Override
 	  public View getView(int position, View convertView, ViewGroup parent) {
 	    // convertView is ignored, so every call inflates and builds a new cell.
-	    View view2=null;
+	    View cell=null;
 	    LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view2 = li.inflate(R.layout.shape_layout, null);
-		RelativeLayout shapeImageContainer=(RelativeLayout) view2.findViewById(R.id.shapeImageContainer);
+		cell = li.inflate(R.layout.shape_layout, null);
+		RelativeLayout shapeImageContainer=(RelativeLayout) cell.findViewById(R.id.shapeImageContainer);
 		GridPathView iv= new GridPathView(context);
 		// The cell side is screenWidth/3.15. A 1080 px screen gives 342 px, so three cells fit
 		// across with room for spacing.
@@ -61,11 +61,11 @@ public class GridAdapterKohli extends BaseAdapter{
 		ivParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		iv.setLayoutParams(ivParams);
 		shapeImageContainer.addView(iv);
-		view2.setLayoutParams(new AbsListView.LayoutParams((int)(screenWidth/3.15f), (int)(screenWidth/3.15f)));
+		cell.setLayoutParams(new AbsListView.LayoutParams((int)(screenWidth/3.15f), (int)(screenWidth/3.15f)));
 		
-		view2.setBackgroundColor(Color.argb(255, 255, 255, 255));
+		cell.setBackgroundColor(Color.argb(255, 255, 255, 255));
 	 
-		return view2;
+		return cell;
 	  }
 	 
 	}

@@ -125,7 +125,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		  shareArrow.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onBackPressed();
 				}
 			});
@@ -208,7 +208,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 			  shareAd.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String playstoreAddress="https://play.google.com/store/apps/details?id=com.ralveno.camera.photoeditor&hl=en";
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(playstoreAddress));
 						startActivity(browserIntent);

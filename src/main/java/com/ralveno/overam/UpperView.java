@@ -125,8 +125,7 @@ public class UpperView extends ImageView
 		Bitmap temp = BitmapFactory.decodeFile(getContext().getCacheDir()+File.separator+"input.png", options);
 		if(temp == null)
 		{
-			Exception hde = new Exception();
-			throw hde;
+			throw new Exception();
 		}
 		temp.setHasAlpha(true);
 
@@ -150,20 +149,20 @@ public class UpperView extends ImageView
 			// Height left for the image between two bars of 0.185 * screenWidth and a 10dp margin.
 			// With screenWidth 1080, screenHeight 1920 and density 3: 1920 - 199.8 - 199.8 - 30 =
 			// 1490.
-			reqHeight = (int) (screenHeight  - (double) 0.185f*screenWidth  
-					- (double) 0.185f*screenWidth -(10*density));	
+			reqHeight = (int) (screenHeight  - StaticVariables.TOP_MARGIN*screenWidth  
+					- StaticVariables.BOTTOM_MARGIN*screenWidth -(10*density));	
 		}
 		else
 		{
-			reqHeight = (int) (screenHeight  - (double) 0.185f*screenWidth  
-					- (double) 0.185f*screenWidth -(10*density)
+			reqHeight = (int) (screenHeight  - StaticVariables.TOP_MARGIN*screenWidth  
+					- StaticVariables.BOTTOM_MARGIN*screenWidth -(10*density)
 					- StaticVariables.adViewHeight*density);	
 		}
 
 		// Centres the image horizontally, then vertically within reqHeight below the top bar. An
 		// 800 px wide image on a 1080 screen gives x_ = 140.
 		x_ = (screenWidth - wid)/2;
-		y_ = (int) ((reqHeight - ht)/2 + (double) 0.185f*screenWidth );
+		y_ = (int) ((reqHeight - ht)/2 + StaticVariables.TOP_MARGIN*screenWidth );
 		// Same Matrix object, not a copy, so moving one view's image moves the other's.
 		lower.lower_mat = m;
 
@@ -524,10 +523,10 @@ public class UpperView extends ImageView
 	/**
 	 * Stores the settings first so later setBitmap, apply and save calls repeat them. When save is
 	 * false the result replaces bitmap and the source is left unchanged. When save is true,
-	 * Gaussian and Median write back into localBitmap. The type is matched by substring, and the
+	 * Gaussian and Median write back into source. The type is matched by substring, and the
 	 * first match in this order wins.
 	 */
-	public void handleBlur(String type, int val1, int val2, Bitmap localBitmap,
+	public void handleBlur(String type, int val1, int val2, Bitmap source,
 			boolean save)
 	{
 
@@ -537,7 +536,7 @@ public class UpperView extends ImageView
 
 		if (type != null)
 		{
-			if ((localBitmap == null)
+			if ((source == null)
 					&& (effectType.equals(effectType19)
 							|| effectType.equals(effectType23)
 							|| effectType.equals(effectType28) || effectType
@@ -570,18 +569,18 @@ public class UpperView extends ImageView
 
 					copyCanvas = new Canvas(copy);
 				}
-				localBitmap = reserve;
+				source = reserve;
 			} 
-			else if (localBitmap == null)
+			else if (source == null)
 			{
-				localBitmap = lower.bitmap;
+				source = lower.bitmap;
 			}
 
 			Log.i("val1 val2", "" + val1 + "       " + val2 + "   "
-					+ localBitmap.getWidth() + "   " + localBitmap.getHeight());
+					+ source.getWidth() + "   " + source.getHeight());
 
-			int width = localBitmap.getWidth();
-			int height = localBitmap.getHeight();
+			int width = source.getWidth();
+			int height = source.getHeight();
 			if (type.contains("Radial"))
 			{
 				int rep;
@@ -623,12 +622,12 @@ public class UpperView extends ImageView
 							bitmap = null;
 						}
 						// Blurs a copy so reserve or lower.bitmap stays sharp for the next change.
-						bitmap = blur.applyFilter(localBitmap.copy(
+						bitmap = blur.applyFilter(source.copy(
 								Bitmap.Config.ARGB_8888, true));
 						postInvalidate();
 					} else
 					{
-						blur.applyFilter(localBitmap);
+						blur.applyFilter(source);
 					}
 				} catch (Exception e)
 				{
@@ -670,12 +669,12 @@ public class UpperView extends ImageView
 							bitmap.recycle();
 							bitmap = null;
 						}
-						bitmap = blur.applyFilter(localBitmap.copy(
+						bitmap = blur.applyFilter(source.copy(
 								Bitmap.Config.ARGB_8888, true));
 						postInvalidate();
 					} else
 					{
-						blur.applyFilter(localBitmap);
+						blur.applyFilter(source);
 					}
 				} catch (Exception e)
 				{
@@ -718,12 +717,12 @@ public class UpperView extends ImageView
 							bitmap.recycle();
 							bitmap = null;
 						}
-						bitmap = blur.applyFilter(localBitmap.copy(
+						bitmap = blur.applyFilter(source.copy(
 								Bitmap.Config.ARGB_8888, true));
 						postInvalidate();
 					} else
 					{
-						blur.applyFilter(localBitmap);
+						blur.applyFilter(source);
 					}
 				} catch (Exception e)
 				{
@@ -734,18 +733,18 @@ public class UpperView extends ImageView
 				// Working at half size, for a 1000x800 bitmap with val1 50: val = 75, RX = (500 /
 				// 500) * 75 = 75 and RY = (400 / 500) * 75 = 60.
 				double val = val1 / 100.0 * 150;
-				int mGaussianRX = (int) (localBitmap.getWidth() / 2 / 500.0 * val);
-				int mGaussianRY = (int) (localBitmap.getHeight() / 2 / 500.0 * val);
+				int mGaussianRX = (int) (source.getWidth() / 2 / 500.0 * val);
+				int mGaussianRY = (int) (source.getHeight() / 2 / 500.0 * val);
 
 				Mat mat = new Mat();
-				Utils.bitmapToMat(localBitmap.copy(Bitmap.Config.ARGB_8888,
+				Utils.bitmapToMat(source.copy(Bitmap.Config.ARGB_8888,
 						true), mat);
 				// Skipped only when both sizes are 0. GaussianBlur needs odd, positive sizes, so
 				// even values, including 0, are raised by one.
 				if (mGaussianRX != 0 || mGaussianRY != 0)
 				{
 					// blur at half size, then scale back up
-					Imgproc.resize(mat, mat, new Size(localBitmap.getWidth()/2,localBitmap.getHeight()/2));
+					Imgproc.resize(mat, mat, new Size(source.getWidth()/2,source.getHeight()/2));
 					if (mGaussianRX % 2 == 0)
 						mGaussianRX++;
 					// RX 75 gives sigma 3.5 * 5 = 17.5.
@@ -756,18 +755,18 @@ public class UpperView extends ImageView
 					float mSigmaY = 3.5f * (mGaussianRY / 15f);
 					Imgproc.GaussianBlur(mat, mat, new org.opencv.core.Size(
 							mGaussianRX, mGaussianRY), mSigmaX, mSigmaY);
-					Imgproc.resize(mat, mat, new Size(localBitmap.getWidth(),localBitmap.getHeight()));
+					Imgproc.resize(mat, mat, new Size(source.getWidth(),source.getHeight()));
 				}
 
 				if (!save)
 				{
-					// matToBitmap needs bitmap to have the same size as localBitmap.
+					// matToBitmap needs bitmap to have the same size as source.
 					Utils.matToBitmap(mat, bitmap);
 					mat.release();
 					postInvalidate();
 				} else
 				{
-					Utils.matToBitmap(mat, localBitmap);
+					Utils.matToBitmap(mat, source);
 					mat.release();
 				}
 			} else if (type.contains("Median"))
@@ -775,17 +774,17 @@ public class UpperView extends ImageView
 				// For 1000x800 with val1 100: (500 + 400) / 2 = 450, and 450 / 500 * 40 = 36,
 				// raised to the odd 37 that medianBlur requires.
 				double val = val1 / 100.0 * 40;
-				int ksize = (int) ((localBitmap.getWidth() / 2 + localBitmap.getHeight() / 2) / 2.0 / 500.0 * val);
+				int ksize = (int) ((source.getWidth() / 2 + source.getHeight() / 2) / 2.0 / 500.0 * val);
 				Mat mat = new Mat();
-				Utils.bitmapToMat(localBitmap.copy(Bitmap.Config.ARGB_8888,
+				Utils.bitmapToMat(source.copy(Bitmap.Config.ARGB_8888,
 						true), mat);
 				if (ksize != 0)
 				{
-					Imgproc.resize(mat, mat, new Size(localBitmap.getWidth()/2,localBitmap.getHeight()/2));
+					Imgproc.resize(mat, mat, new Size(source.getWidth()/2,source.getHeight()/2));
 					if (ksize % 2 == 0)
 						ksize++;
 					Imgproc.medianBlur(mat, mat, ksize);
-					Imgproc.resize(mat, mat, new Size(localBitmap.getWidth(),localBitmap.getHeight()));
+					Imgproc.resize(mat, mat, new Size(source.getWidth(),source.getHeight()));
 
 				}
 				if (!save)
@@ -795,7 +794,7 @@ public class UpperView extends ImageView
 					postInvalidate();
 				} else
 				{
-					Utils.matToBitmap(mat, localBitmap);
+					Utils.matToBitmap(mat, source);
 					mat.release();
 				}
 
@@ -853,17 +852,17 @@ public class UpperView extends ImageView
 			localCopyCanvas.drawPath(copyPath, paint);
 
 		Bitmap temp = lower.bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas canvass = new Canvas(temp);
-		canvass.drawBitmap(localCopy, 0, 0, null);
+		Canvas previewCanvas = new Canvas(temp);
+		previewCanvas.drawBitmap(localCopy, 0, 0, null);
 		localCopy.recycle();
-		Mat matt = new Mat();
-		Utils.bitmapToMat(temp, matt);
+		Mat previewMat = new Mat();
+		Utils.bitmapToMat(temp, previewMat);
 		temp.recycle();
 		// Android bitmaps become RGBA mats, and imwrite expects BGR.
-		Imgproc.cvtColor(matt, matt, Imgproc.COLOR_RGBA2BGR);
+		Imgproc.cvtColor(previewMat, previewMat, Imgproc.COLOR_RGBA2BGR);
 
-		Highgui.imwrite(getContext().getCacheDir() + File.separator + "input.png", matt);
-		matt.release();
+		Highgui.imwrite(getContext().getCacheDir() + File.separator + "input.png", previewMat);
+		previewMat.release();
 
 		Bitmap upper;
 		if (bitmap == null)
