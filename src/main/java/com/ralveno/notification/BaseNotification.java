@@ -74,11 +74,11 @@ public class BaseNotification {
 					try
 					{
 						if(FileUtils.unpackZip(mContext.getCacheDir() + "/", zipName)){
-							String zipNameWithoutExtnension = new File(zipName).getName();
+							String zipNameWithoutExtension = new File(zipName).getName();
 							File file = new File(zipName);
 							file.delete();
-							zipNameWithoutExtnension = zipNameWithoutExtnension.substring(0, zipNameWithoutExtnension.length() - 4);
-							setNotificationExtractedDetails(notification.getToken(), mContext.getCacheDir() + "/" + zipNameWithoutExtnension);
+							zipNameWithoutExtension = zipNameWithoutExtension.substring(0, zipNameWithoutExtension.length() - 4);
+							setNotificationExtractedDetails(notification.getToken(), mContext.getCacheDir() + "/" + zipNameWithoutExtension);
 						}
 					}
 					catch (org.apache.http.ParseException e)
@@ -129,8 +129,8 @@ public class BaseNotification {
 			notificationResponseDetails = new JsonParser<NotificationResponse>().DeSerialize(notificationDownloadedAddress, NotificationResponse.class);
 			if (notificationResponseDetails == null)
 				return false;
-		} catch (HDException e1) {
-			e1.printStackTrace();
+		} catch (HDException e) {
+			e.printStackTrace();
 			return false;
 		}
 		// Check to ensure non-empty

@@ -124,8 +124,8 @@ public class NotificationDispatcher extends BaseNotification{
 					return;
 				if (notificationResponseDetails.getNotificationList().size() == 0)
 					return;
-			} catch (HDException e1) {
-				e1.printStackTrace();
+			} catch (HDException e) {
+				e.printStackTrace();
 				return;
 			}
 			NotificationResponseEntity notification = null;

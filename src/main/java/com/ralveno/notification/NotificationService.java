@@ -53,7 +53,7 @@ public class NotificationService extends IntentService {
 
 		SharedPreferences sp = this.getSharedPreferences(
 				"Shared_pref_online", Context.MODE_PRIVATE);
-		String userEMial = sp.getString("RegisteredEmail", "none");
+		String userEmail = sp.getString("RegisteredEmail", "none");
 
 		// The flag is set only after a reply with status 201, so a failed send, an unreadable
 		// reply or a refusal leaves it unset and registration is retried on the next start.
@@ -85,7 +85,7 @@ public class NotificationService extends IntentService {
 			registerRequest = new AppRegisterRequest();
 			registerRequest.setCountry(country);
 			registerRequest.setLanguage(language);
-			registerRequest.setEmail(userEMial);
+			registerRequest.setEmail(userEmail);
 			registerRequest.setLatitude(latitude);
 			registerRequest.setLongitude(longitude);
 			registerRequest.setDeviceInfo(getDeviceInfo());
@@ -98,7 +98,7 @@ public class NotificationService extends IntentService {
 			Log.i("Registered Resonse", registeredResponseStr);
 			BaseResponse registerResponse = null;
 			try {
-				registerResponse = (BaseResponse) new JsonParser<BaseResponse>().FromJson(registeredResponseStr,
+				registerResponse = new JsonParser<BaseResponse>().FromJson(registeredResponseStr,
 						BaseResponse.class);
 			} catch (HDException e) {
 				e.printStackTrace();
@@ -109,8 +109,7 @@ public class NotificationService extends IntentService {
 				// Dont set the state as registered as nthg has happened
 			} else if ("201".equals(registerResponse.getStatusCode())) {
 				Log.i(TAG, "the app is registered");
-				SharedPreferences sp1 = sp;
-				SharedPreferences.Editor editor = sp1.edit();
+				SharedPreferences.Editor editor = sp.edit();
 				editor.putBoolean("isRegistered", true);
 				editor.apply();
 			}
@@ -130,7 +129,7 @@ public class NotificationService extends IntentService {
 		fetchNewNotifications();
 		NotificationResponse notificationFromLocal;
 		try {
-			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddress, NotificationResponse.class);
+			notificationFromLocal = new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddress, NotificationResponse.class);
 		} catch (HDException e) {
 			e.printStackTrace();
 			notificationFromLocal = null;
@@ -194,8 +193,8 @@ public class NotificationService extends IntentService {
 
 			version = packageInfo.versionCode;
 
-		} catch (PackageManager.NameNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		// Fetching Notifications From Server
 		String queryUrl = NetworkUtils.addParameter(StaticVariables.NOTIFICATION_URL, "email", userEmail);
@@ -223,7 +222,7 @@ public class NotificationService extends IntentService {
 
 			NotificationResponse cachedResponseEntities = null;
 			try {
-				cachedResponseEntities = (NotificationResponse)new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddressTemp, NotificationResponse.class);
+				cachedResponseEntities = new JsonParser<NotificationResponse>().DeSerialize(cacheNotificationsAddressTemp, NotificationResponse.class);
 			} catch (HDException e) {
 				e.printStackTrace();
 				cachedResponseEntities = null;
@@ -232,7 +231,7 @@ public class NotificationService extends IntentService {
 			// Retired cache entries map token to retired action; every entry maps token to folder
 			// address. For a duplicate token the last entry wins.
 			Map<String, String> token_status = new HashMap<String,String>();
-			Map<String, String> token_folderAddresss = new HashMap<String,String>();
+			Map<String, String> token_folderAddress = new HashMap<String,String>();
 			
 			if(cachedResponseEntities!=null){
 				for (NotificationResponseEntity res : cachedResponseEntities
@@ -241,7 +240,7 @@ public class NotificationService extends IntentService {
 						token_status.put(res.getToken(),
 								res.getRetiredAction());
 					}
-					token_folderAddresss.put(res.getToken(), res.getFolderAddress());
+					token_folderAddress.put(res.getToken(), res.getFolderAddress());
 					
 				}	
 				
@@ -262,10 +261,10 @@ public class NotificationService extends IntentService {
 									.getToken());
 				}
 				
-				if (token_folderAddresss.containsKey(newEntity.getToken())) {
+				if (token_folderAddress.containsKey(newEntity.getToken())) {
 					
 					newEntity
-							.setFolderAddress(token_folderAddresss.get(newEntity
+							.setFolderAddress(token_folderAddress.get(newEntity
 									.getToken()));
 					Log.i("Notification Log - Fetch New Notification", "Changed status of coming notification for token  " + newEntity
 							.getToken());
@@ -291,18 +290,11 @@ public class NotificationService extends IntentService {
 	// Get the country of the Device
 
 			private String getCountryCode() {
-				Locale locale;
-				locale = Locale.getDefault();
-
-				String country = locale.getCountry();
-				return country;
+				return Locale.getDefault().getCountry();
 			}
 
 			private String getLanguage() {
-				Locale locale;
-				locale = Locale.getDefault();
-				String language = locale.getLanguage();
-				return language;
+				return Locale.getDefault().getLanguage();
 			}
 			
 			private DeviceInfo getDeviceInfo()

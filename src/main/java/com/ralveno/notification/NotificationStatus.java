@@ -39,10 +39,10 @@ public class NotificationStatus extends BaseNotification {
 
 		NotificationResponse notificationFromLocal;
 		try {
-			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().
+			notificationFromLocal = new JsonParser<NotificationResponse>().
 					DeSerialize(localNotificationAddress, NotificationResponse.class);
-		} catch (HDException e1) {
-			e1.printStackTrace();
+		} catch (HDException e) {
+			e.printStackTrace();
 			return false;
 		}
 		if (notificationFromLocal == null)
@@ -79,7 +79,7 @@ public class NotificationStatus extends BaseNotification {
 		//Read Cache
 		NotificationResponse response = null;
 		try {
-			response = (NotificationResponse)new JsonParser<NotificationResponse>().
+			response = new JsonParser<NotificationResponse>().
 					DeSerialize(localNotificationAddress, NotificationResponse.class);
 		} catch (HDException e) {
 			return false;
@@ -142,10 +142,10 @@ public class NotificationStatus extends BaseNotification {
 		// get local retired notifications
 		NotificationResponse notificationFromLocal;
 		try {
-			notificationFromLocal = (NotificationResponse)new JsonParser<NotificationResponse>().
+			notificationFromLocal = new JsonParser<NotificationResponse>().
 					DeSerialize(localNotificationAddress, NotificationResponse.class);
-		} catch (HDException e1) {
-			e1.printStackTrace();
+		} catch (HDException e) {
+			e.printStackTrace();
 			return false;
 		}
 		if (notificationFromLocal == null)
@@ -183,28 +183,28 @@ public class NotificationStatus extends BaseNotification {
 
 		String jsonResponse = NetworkUtils.NetworkManagerSync(
 				StaticVariables.RETIRE_NOTIFICATIONS_URL,"post",requestToServer);
-		NotificationRetireResponse notificationRetyrResponse = null;
+		NotificationRetireResponse retireResponse = null;
 
 		try {
 			// Gson returns null for a null reply, which ends in the false branch below.
-			notificationRetyrResponse = new Gson().fromJson(jsonResponse,
+			retireResponse = new Gson().fromJson(jsonResponse,
 					NotificationRetireResponse.class);
 		} catch (IllegalStateException e) {
 		} catch (JsonSyntaxException e) {
 		}
 
-		if(notificationRetyrResponse == null){
+		if(retireResponse == null){
 			return false;
 		}
 
-		if(notificationRetyrResponse.getRetiredTokens() == null || notificationRetyrResponse.getRetiredTokens().isEmpty()){
+		if(retireResponse.getRetiredTokens() == null || retireResponse.getRetiredTokens().isEmpty()){
 			Log.i("Notification Log - Retire on Server", "No entities retired on server" );
 			return false;
 		}
 
-		Log.i("Notification Log - Retire on Server", "Sccesfully retired " + notificationRetyrResponse.getRetiredTokens().size() + " entities" );
+		Log.i("Notification Log - Retire on Server", "Sccesfully retired " + retireResponse.getRetiredTokens().size() + " entities" );
 		// delete Notification from Cache
-		for (String tokenToDelete : notificationRetyrResponse.getRetiredTokens()) {
+		for (String tokenToDelete : retireResponse.getRetiredTokens()) {
 			if(removeFromLocal(tokenToDelete)){
 				Log.i("Notification Log - Retire on Server" , "Entity Removed from local " + tokenToDelete );
 			}

@@ -68,10 +68,10 @@ public class ViewPagerNotificationActivity extends FragmentActivity {
 
 		try {
 			// If the config cannot be parsed, the activity closes before the pager is built.
-			notificationConfig = (ViewPagerNotificationConfig)new JsonParser<ViewPagerNotificationConfig>().
+			notificationConfig = new JsonParser<ViewPagerNotificationConfig>().
 					DeSerialize(jsonString, ViewPagerNotificationConfig.class);
-		} catch (HDException e1) {
-			e1.printStackTrace();
+		} catch (HDException e) {
+			e.printStackTrace();
 			finish();
 			return;
 		}
@@ -171,7 +171,7 @@ public class ViewPagerNotificationActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int scrollPerc, float p2, int p3) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 

@@ -84,9 +84,9 @@ public class ViewPagerNotificationFragment extends Fragment {
 
         // The host activity must be a ViewPagerNotificationActivity, or the cast below throws
         // ClassCastException.
-        ImageView mylink = (ImageView) v.findViewById(R.id.imageview_notification);
-        TextView mytext = (TextView) v.findViewById(R.id.textview_notification);
-        ((ViewPagerNotificationActivity) getActivity()).handleClickEvent(mylink, action, token);
+        ImageView imageView = (ImageView) v.findViewById(R.id.imageview_notification);
+        TextView textView = (TextView) v.findViewById(R.id.textview_notification);
+        ((ViewPagerNotificationActivity) getActivity()).handleClickEvent(imageView, action, token);
 
         ScrollView textScrollView = (ScrollView) v.findViewById(R.id.text_scrollview_viewpager_notification);
         RelativeLayout.LayoutParams params;
@@ -96,8 +96,8 @@ public class ViewPagerNotificationFragment extends Fragment {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        imageLoader.displayImage(imageAddress, mylink, displayOptions);
-        mylink.setLayoutParams(params);
+        imageLoader.displayImage(imageAddress, imageView, displayOptions);
+        imageView.setLayoutParams(params);
 
         if (action == null || action.isEmpty()) {
             //Do nothing
@@ -110,7 +110,7 @@ public class ViewPagerNotificationFragment extends Fragment {
         // Depends on the image view keeping this id in the layout.
         params.addRule(RelativeLayout.BELOW, R.id.imageview_notification);
         textScrollView.setLayoutParams(params);
-        mytext.setText(description);
+        textView.setText(description);
 
         return v;
     }

@@ -54,14 +54,14 @@ public class NotificationService extends IntentService {
             // dispatches.
             if (response.getNotificationList().size() != 0) {
                 new NotificationDispatcher().dispatch(response, getApplicationContext());
-                setLastRefressSuccess(true);
+                setLastRefreshSuccess(true);
                 SharedPreferences.Editor editor = onlinePref.edit();
                 // A null latestDate removes the key, so the next run seeds the date again.
                 editor.putString("lastNotificationDate", response.getLatestDate());
                 editor.commit();
             }
             if (response.getNotificationList().size() == 0) {
-                setLastRefressSuccess(true);
+                setLastRefreshSuccess(true);
                 SharedPreferences.Editor editor = onlinePref.edit();
                 editor.putString("lastNotificationDate", response.getLatestDate());
                 editor.commit();
@@ -69,7 +69,7 @@ public class NotificationService extends IntentService {
         } catch (Exception e) {
             // Failure records the outcome but leaves the stored date, so the next run repeats the
             // same request.
-            setLastRefressSuccess(false);
+            setLastRefreshSuccess(false);
             e.printStackTrace();
         }
     }
@@ -77,7 +77,7 @@ public class NotificationService extends IntentService {
     /**
      * Records the last refresh outcome. lastShopRefreshTime moves only on success.
      */
-    private void setLastRefressSuccess(boolean state) {
+    private void setLastRefreshSuccess(boolean state) {
         SharedPreferences onlinePref = getSharedPreferences("Shared_pref_online", 0);
         SharedPreferences.Editor editor = onlinePref.edit();
         editor.putBoolean("lastRefreshSuccess", state);

@@ -265,9 +265,9 @@ public class FileUtils {
 
 	public static String getLiveUninstallerFile(final String packId, final Context context) {
 		String dataDir = context.getFilesDir().getAbsolutePath();
-		String workspaceDir = dataDir + "/Live";
-		File workspaceFile = new File(workspaceDir);
-		File[] level1Files = workspaceFile.listFiles(new FileFilter() {
+		String liveDir = dataDir + "/Live";
+		File liveFile = new File(liveDir);
+		File[] level1Files = liveFile.listFiles(new FileFilter() {
 
 			@Override
 			public boolean accept(File pathname) {

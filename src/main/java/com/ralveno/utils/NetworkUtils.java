@@ -71,11 +71,9 @@ public class NetworkUtils<T> {
         return json;
     }
 
-    @SuppressWarnings("unchecked")
     public T DeSerializeJson(String json, Class<T> classOfObject) {
         Gson gson = new Gson();
-        T element = (T) gson.fromJson(json, classOfObject);
-        return element;
+        return gson.fromJson(json, classOfObject);
     }
 
     public static String TempConvertLocalAddress(String address) {
@@ -104,8 +102,8 @@ public class NetworkUtils<T> {
                 se.setContentType(new BasicHeader("Content-Type", "application/json"));
                 httpPost.setEntity(se);
                 response = client.execute(httpPost);
-            } catch (IOException uee) {
-                uee.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return null;
             } catch (OutOfMemoryError ome) {
 

@@ -29,7 +29,7 @@ public class NotificationDispatcher {
 	public static final String UPDATE = "update";
 	public static final String FRONT_SCREEN = "mainScreen";
 
-	private Intent getIntentafromAction(Context context, String action, String argument) {
+	private Intent getIntentFromAction(Context context, String action, String argument) {
 		Intent resultIntent = null;
 
 		if (action.equalsIgnoreCase(UPDATE) && argument != null) {
@@ -90,7 +90,7 @@ public class NotificationDispatcher {
 	@SuppressLint("NewApi")
 	public boolean dispatch(NotificationResponseList response, Context context) {
 
-		Notification.Builder mBuilder1;
+		Notification.Builder pictureBuilder;
 		android.support.v4.app.NotificationCompat.Builder mBuilder;
 		NotificationManager mNotifyManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -102,24 +102,24 @@ public class NotificationDispatcher {
 				NotificationResponse nr = notificationList.next();
 				// Each notification gets builders of its own, so nothing carries over from the last.
 				mBuilder = new NotificationCompat.Builder(context);
-				mBuilder1 = new Notification.Builder(context);
+				pictureBuilder = new Notification.Builder(context);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
-						getIntentafromAction(context, nr.getAction(), nr.getArgument()),
+						getIntentFromAction(context, nr.getAction(), nr.getArgument()),
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				if (nr.getTitle() != null) {
 					mBuilder.setContentTitle(nr.getTitle());
-					mBuilder1.setContentTitle(nr.getTitle());
+					pictureBuilder.setContentTitle(nr.getTitle());
 				}
 
 				if (nr.getDescription() != null) {
 					mBuilder.setContentText(nr.getDescription());
-					mBuilder1.setContentText(nr.getDescription());
+					pictureBuilder.setContentText(nr.getDescription());
 				}
 				mBuilder.setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent)
 						.setAutoCancel(true);
 
-				mBuilder1.setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent)
+				pictureBuilder.setSmallIcon(R.drawable.notification_icon).setContentIntent(contentIntent)
 						.setAutoCancel(true);
 
 				int currentVersion = android.os.Build.VERSION.SDK_INT;
@@ -129,9 +129,9 @@ public class NotificationDispatcher {
 						Bitmap bmp = ((MyApplication) context).getImageLoaderInstance()
 								.loadImageSync(nr.getImageUrl());
 						if (bmp != null) {
-							mBuilder1.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
+							pictureBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bmp));
 						}
-						mNotifyManager.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE), mBuilder1.build());
+						mNotifyManager.notify(RandomUtils.nextInt(1, Integer.MAX_VALUE), pictureBuilder.build());
 						continue;
 					}
 					if (nr.getLongDescription() != null) {
