@@ -245,7 +245,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 	// blur
 	boolean bProcessing = false;
 	private byte[] FrameData = null;
-	float I = 0;
+	float frameCount = 0;
 	float avg = 0;
 	ImageFilterBlurTypes blur;
 	FilterRepresentationBlurTypes filterRep;
@@ -324,7 +324,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 							}
 							// Maps the 0..100 amount onto a 0..75 blur strength. For example, 50
 							// gives 37.5 and 0 skips the blur branch below.
-							double val = ((double) (upper.blurVal1 / 100.0)) * 75;
+							double val = (upper.blurVal1 / 100.0) * 75;
 
 							if (val > 0.0) {
 								// Mode picks colour or grey for each layer: 1 colour over colour,
@@ -355,8 +355,8 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 								int smallWidth = RGB.width() / 3;
 								int smallHeight = RGB.height() / 3;
 
-								int mGaussianRX = (int) (((double) smallWidth / (double) 500) * (double) val);
-								int mGaussianRY = (int) (((double) smallHeight / (double) 500) * (double) val);
+								int mGaussianRX = (int) (((double) smallWidth / (double) 500) * val);
+								int mGaussianRY = (int) (((double) smallHeight / (double) 500) * val);
 
 								Size mS = new Size(smallWidth, smallHeight);
 
@@ -419,7 +419,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 
 			bProcessing = false;
 			t2 = System.currentTimeMillis() - t;
-			I++;
+			frameCount++;
 			avg = avg + (float) t2;
 		}
 	};
@@ -452,7 +452,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		StaticVariables.screenHeight = displayMetrics.heightPixels;
 		// For example, a width of 1080 at density 3 gives 196.36 + 33 (integer 3240 / 98) + 60 ≈
 		// 289.4.
-		doubleDeckKaSize = (double) (((double) screenWidth / (double) 11) * 2) + ((double) (screenWidth * 3 / 98)) + 20 * getResources().getDisplayMetrics().density;
+		doubleDeckKaSize = (((double) screenWidth / (double) 11) * 2) + ((double) (screenWidth * 3 / 98)) + 20 * getResources().getDisplayMetrics().density;
 
 		LRMargin = screenWidth / 10;
 		iconSize = screenWidth / 10;
@@ -480,7 +480,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		effectMode.setImageResource(R.drawable.mode1);
 		effectMode.setId(0xf06e);
 		effectModeParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-		effectModeParams.leftMargin = (int) (screenWidth * 3) / 140;
+		effectModeParams.leftMargin = (screenWidth * 3) / 140;
 		effectModeParams.topMargin = TBMargin;
 		effectMode.setLayoutParams(effectModeParams);
 		effectMode.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		switchCam.setEnabled(false);
 		switchCam.setVisibility(View.INVISIBLE);
 		switchCamParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-		switchCamParams.leftMargin = (int) (screenWidth * 46) / 140;
+		switchCamParams.leftMargin = (screenWidth * 46) / 140;
 		switchCamParams.topMargin = TBMargin;
 		switchCam.setLayoutParams(switchCamParams);
 		settings = new ImageView(this);
@@ -520,7 +520,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		settings.setId(0xf070);
 		settings.setColorFilter(SEEKBAR_WALA_COLOR);
 		exposureParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-		exposureParams.leftMargin = (int) (screenWidth * 46) / 140;
+		exposureParams.leftMargin = (screenWidth * 46) / 140;
 		exposureParams.topMargin = TBMargin;
 		settings.setLayoutParams(exposureParams);
 		settings.setOnClickListener(new View.OnClickListener() {
@@ -1504,8 +1504,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 			if (mCamera != null) {
 				mCamera.setPreviewCallback(null);
 			}
-			Handler handler = new Handler(Looper.getMainLooper());
-			handler.post(calibrateFirstTimeThread);
+			new Handler(Looper.getMainLooper()).post(calibrateFirstTimeThread);
 			return;
 		}
 		// inPreview is false while a picture is being taken, which stops processing during
@@ -2075,7 +2074,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 			if (tag.contains("Radial")) {
 				// Radial amount maps onto 0..45 degrees; for example, 18 gives 8.1. The direction
 				// sign is 1 on the back camera and -1 on the front.
-				double maxAngle = ((double) (amount / 100.0)) * 45.0;
+				double maxAngle = (amount / 100.0) * 45.0;
 				if (Camera_Facing.equalsIgnoreCase("back")) {
 					filterRep = new FilterRepresentationBlurTypes("radialBlur", "radialBlur", null, new SeekBarRepresentation("", 0, rep, 8), new SeekBarRepresentation("", -1, 1, 1), new SeekBarDoubleRepresentation("", 0, maxAngle, 45));
 				} else {
@@ -2369,7 +2368,6 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 				} else { // back-facing camera
 					temp_rotation = info.orientation % 360;
 				}
-				int cameraFacing = info.facing;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Reads the width and height without decoding pixels.
 				options.inJustDecodeBounds = true;
@@ -2378,17 +2376,17 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 				double actualHeight = options.outHeight;
 
 				logHeap("saving");
-				long free = Runtime.getRuntime().maxMemory();
-				long total = Runtime.getRuntime().totalMemory();
-				long native_total = Runtime.getRuntime().freeMemory();
+				long maxHeap = Runtime.getRuntime().maxMemory();
+				long totalHeap = Runtime.getRuntime().totalMemory();
+				long freeHeap = Runtime.getRuntime().freeMemory();
 
 				// Head room left in the Java heap is max - total + free, and 95% of it is the
 				// budget. The side of a square at 8 bytes per pixel is sqrt(left / 8). For
 				// example, 64 MB gives a side of about 2823.
-				double left = (double) (free - total + native_total);
+				double left = (double) (maxHeap - totalHeap + freeHeap);
 				left = (int) (0.95 * left);
 				boolean hd = false;
-				double maxDimen = (double) Math.sqrt(left / (4 * 2));
+				double maxDimen = Math.sqrt(left / (4 * 2));
 				Log.i("save bitamp ", "maxDimen ==== " + maxDimen + "     actual " + actualWidth + "  " + actualHeight);
 				Log.i("dimes ", "prw prh piw pih suw suh scrw scrh" + Camera_Facing + "  " + previewWidth
 						+ "  " + previewHeight + "  " + pictureWidth + "  " + pictureHeight + "  " + surfaceWidth + "  " + surfaceHeight + "  " + screenWidth + "  " + screenHeight);
@@ -2424,7 +2422,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 						reqWidth = MaxreqWidth;
 						reqHeight = (int) (reqWidth / sur_ratio);
 
-						double r = (double) reqWidth / (double) actualWidth;
+						double r = (double) reqWidth / actualWidth;
 						Size sz = new Size(reqWidth, (int) (actualHeight * r));
 						Imgproc.resize(mat_initial, mat_initial, sz);
 					}
@@ -2438,7 +2436,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 						reqHeight = MaxreqHeight;
 						reqWidth = (int) (reqHeight * sur_ratio);
 
-						double r = (double) reqHeight / (double) actualHeight;
+						double r = (double) reqHeight / actualHeight;
 						
 						Size sz = new Size((int) (actualWidth * r), reqHeight);
 						Imgproc.resize(mat_initial, mat_initial, sz);
@@ -2645,15 +2643,15 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		// Only preview sizes from 1.2 up to the screen's own aspect plus 0.025 qualify. A
 		// 1080x1920 screen gives 1.803, which admits both 4:3 (1.333) and 16:9 (1.778).
 		ratio = 1.0 * screenHeight / screenWidth;
-		double preTemp = 0;
+		double sizeRatio = 0;
 		width = 0.0;
 		height = 0.0;
 		double limit, compare_ratio;
 		compare_ratio = 0.025 + ratio;
 		for (int i = 0; i < list.size(); i++) {
-			preTemp = (list.get(i).width * 1.0) / (list.get(i).height * 1.0);
+			sizeRatio = (list.get(i).width * 1.0) / (list.get(i).height * 1.0);
 			Log.i("preview", "previw  " + list.get(i).width + "  " + list.get(i).height);
-			if (preTemp >= 1.2 && preTemp <= compare_ratio) {
+			if (sizeRatio >= 1.2 && sizeRatio <= compare_ratio) {
 
 				limit = list.get(i).width * list.get(i).height;
 				if (limit <= maxPreviewDimension * maxPreviewDimension) {
@@ -2673,9 +2671,9 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 		double minHeight = 10000.0;
 		if (previewWidth == 0 || previewHeight == 0) {
 			for (int i = 0; i < list.size(); i++) {
-				preTemp = (list.get(i).width * 1.0) / (list.get(i).height * 1.0);
+				sizeRatio = (list.get(i).width * 1.0) / (list.get(i).height * 1.0);
 
-				if (preTemp >= 1.2 && preTemp <= compare_ratio) {
+				if (sizeRatio >= 1.2 && sizeRatio <= compare_ratio) {
 
 					limit = list.get(i).width * list.get(i).height;
 					if (limit < minWidth * minHeight) {
@@ -2815,7 +2813,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 			public void onAnimationEnd(Animation animation) {
 				try {
 					if (getFragmentManager().findFragmentByTag("ShapeCategoryCamera") != null) {
-						getFragmentManager().beginTransaction().remove((ShapeCategoryCamera) getFragmentManager().findFragmentByTag("ShapeCategoryCamera")).commit();
+						getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("ShapeCategoryCamera")).commit();
 					}
 					if (shapesParent != null)
 						shapesParent.removeAllViews();
@@ -2997,7 +2995,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 			zoomVal = zoomVal + 1;
 			setZoom();
 			Log.i("in else if", "in else if  " + zoomVal + "  keycode   " + keyCode);
-		} else if (keyCode == 26) {
+		} else if (keyCode == KeyEvent.KEYCODE_POWER) {
 			Log.i("in else if", "in else if   powerbutton");
 		} else {
 			ret = super.onKeyDown(keyCode, event);
@@ -3084,7 +3082,7 @@ public class CameraActivity extends Activity implements Level1FragmentCamera.OnL
 					e.printStackTrace();
 				}
 			}
-		} else if (keyCode == 26) {
+		} else if (keyCode == KeyEvent.KEYCODE_POWER) {
 			Log.i("in else if", "in key up  power");
 		}
 

@@ -157,14 +157,14 @@ public class CameraUpperView extends ImageView {
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 
-	public void initialize(CameraLowerView lower, int w, int h, int width,
-			int height, CameraActivity activity) throws Exception {
+	public void initialize(CameraLowerView lower, int w, int h, int previewWidth,
+			int previewHeight, CameraActivity activity) throws Exception {
 		this.lower = lower;
 		this.width = w;
 		this.height = h;
 
-		this.previewWidth = width;
-		this.previewHeight = height;
+		this.previewWidth = previewWidth;
+		this.previewHeight = previewHeight;
 
 		this.activity = activity;
 
@@ -239,7 +239,7 @@ public class CameraUpperView extends ImageView {
 				// Stroke width scales with the average view side against 800. For example, with a
 				// 1080x1920 view the factor is 1.875, and a value of 20 gives 20 / 5 * 1.875 + 0.1
 				// = 7.6.
-				this.strokeWidth = ((int) strokeWidth) / 5.0f
+				this.strokeWidth = strokeWidth / 5.0f
 						* (((float) (width + height) / 2) / 800f) + 0.1f;
 			}
 			if (strokeAlpha >= 0) {
@@ -261,9 +261,9 @@ public class CameraUpperView extends ImageView {
 
 		this.blurType = blurMode;
 		if (blurVal1 >= 0)
-			this.blurVal1 = (int) blurVal1;
+			this.blurVal1 = blurVal1;
 		if (blurVal2 >= 0)
-			this.blurVal2 = (int) blurVal2;
+			this.blurVal2 = blurVal2;
 		if (this.blurType != null) {
 			activity.onUpperViewIconClickedKohli(blurType, this.blurVal1, this.blurVal2);
 		}
@@ -431,8 +431,8 @@ public class CameraUpperView extends ImageView {
 	 * @param progress the progress on the seekbar
 	 */
 	public void setStrokeWidth(float progress) {
-		strokeWidth = (float) (progress / 5.0f
-				* (((float) (width + height) / 2) / 800f) + 0.1f);
+		strokeWidth = progress / 5.0f
+				* (((float) (width + height) / 2) / 800f) + 0.1f;
 		paint.setStrokeWidth(strokeWidth);
 		invalidate();
 	}
@@ -999,7 +999,7 @@ public class CameraUpperView extends ImageView {
 	}
 
 	public void handleBlur(String blurType, int blVal1, int blVal2,
-			Mat localMat, boolean isvideo, int gray) {
+			Mat mat, boolean isvideo, int gray) {
 		// The values passed in replace the stored blur settings, including a null blurType.
 		this.blurType = blurType;
 		this.blurVal1 = blVal1;
@@ -1007,10 +1007,10 @@ public class CameraUpperView extends ImageView {
 
 		if (blurType != null) {
 			Log.i("CAMERA val1 val2", "" + blVal1 + "       " + blVal2
-					+ "   " + localMat.width() + "   " + localMat.height());
+					+ "   " + mat.width() + "   " + mat.height());
 
-			int mWidth = localMat.width();
-			int mHeight = localMat.height();
+			int mWidth = mat.width();
+			int mHeight = mat.height();
 
 			if (blurType.contains("Radial")) {
 
@@ -1029,14 +1029,14 @@ public class CameraUpperView extends ImageView {
 				}
 
 				// blVal1 is a percentage of 45. For example, 50 gives 22.5.
-				double i = blVal1 / 100.0 * 45;
+				double maxAngle = blVal1 / 100.0 * 45;
 				FilterRepresentationBlurTypes fr = new FilterRepresentationBlurTypes(
 						"radialBlur",
 						"radialBlur",
 						null,
 						new SeekBarRepresentation("", 0, sample, 8),
 						new SeekBarRepresentation("", -1, 1, 1),
-						new SeekBarDoubleRepresentation("", 0, i, 45));
+						new SeekBarDoubleRepresentation("", 0, maxAngle, 45));
 
 				ImageFilterBlurTypes blur = new ImageFilterBlurTypes();
 				blur.init(mWidth, mHeight, fr, getContext());
@@ -1045,7 +1045,7 @@ public class CameraUpperView extends ImageView {
 				// If the filter throws, the Mat is used as the filter left it and no error is
 				// reported.
 				try {
-					blur.applyFilterMat(localMat);
+					blur.applyFilterMat(mat);
 					blur.release();
 				} catch (Exception e) {
 					// blur failures are ignored
@@ -1075,7 +1075,7 @@ public class CameraUpperView extends ImageView {
 				blur.gray = gray;
 
 				try {
-					blur.applyFilterMat(localMat);
+					blur.applyFilterMat(mat);
 					blur.release();
 				} catch (Exception e) {
 					// blur failures are ignored
@@ -1108,7 +1108,7 @@ public class CameraUpperView extends ImageView {
 				blur.gray = gray;
 
 				try {
-					blur.applyFilterMat(localMat);
+					blur.applyFilterMat(mat);
 					blur.release();
 				} catch (Exception e) {
 					// blur failures are ignored
@@ -1118,7 +1118,7 @@ public class CameraUpperView extends ImageView {
 				// blVal1 is a percentage of 75, and the kernel grows with half the image size
 				// against 500. For example, a width of 1000 at 100% gives RX = 500 / 500 * 75 = 75
 				// and a sigma of 75 / 15 * 3.5 = 17.5.
-				double val = (double) ((blVal1 / 100.0) * 75);
+				double val = (blVal1 / 100.0) * 75;
 
 				int mGaussianRX = (int) (((mWidth / 2) / 500.0) * val);
 				int mGaussianRY = (int) (((mHeight / 2) / 500.0) * val);
@@ -1127,7 +1127,7 @@ public class CameraUpperView extends ImageView {
 				// becomes 1 below.
 				if (mGaussianRX != 0 || mGaussianRY != 0) {
 					// blur at half resolution, then scale back up
-					Imgproc.resize(localMat, localMat, new Size(mWidth / 2,
+					Imgproc.resize(mat, mat, new Size(mWidth / 2,
 							mHeight / 2));
 
 					// GaussianBlur requires odd kernel sizes.
@@ -1138,12 +1138,12 @@ public class CameraUpperView extends ImageView {
 						mGaussianRY++;
 					float mSigmaY = mGaussianRY / 15f * 3.5f;
 
-					Imgproc.GaussianBlur(localMat, localMat, new Size(
+					Imgproc.GaussianBlur(mat, mat, new Size(
 							mGaussianRX, mGaussianRY), mSigmaX, mSigmaY);
 
 					// This restores the original size so callers get back a Mat of the size they
 					// passed in.
-					Imgproc.resize(localMat, localMat, new Size(mWidth, mHeight));
+					Imgproc.resize(mat, mat, new Size(mWidth, mHeight));
 
 				}
 			}

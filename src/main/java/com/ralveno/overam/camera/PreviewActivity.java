@@ -90,7 +90,7 @@ public class PreviewActivity extends Activity {
 		// fit to that height instead. Example on 1080x1920 with a 1000x2000 image: ratio 0.5,
 		// height 2160 > 1800, so the result is 900x1800.
 		int finalWidth, finalHeight;
-		finalWidth = (int) screenWidth;
+		finalWidth = screenWidth;
 		double ratio = ((options.outWidth * 1.0) / (options.outHeight * 1.0));
 		finalHeight = (int) (finalWidth / ratio);
 		if (finalHeight > screenHeight - (screenWidth / 9)) {

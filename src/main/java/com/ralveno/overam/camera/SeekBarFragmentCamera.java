@@ -127,13 +127,13 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		 // 1080/11*2 = 196.36, plus 1080*3/98 = 33 (integer division), plus 45*3 = 135, giving
 		 // about 364 px.
 		 doubleDeckKaSize = ((double)screenWidth/11.0)*2.0 + screenWidth*3/98 + 45* getResources().getDisplayMetrics().density;
-		 // seekVar is the larger of the thumb drawable's width and 13dp. At density 3 with a
+		 // thumbSize is the larger of the thumb drawable's width and 13dp. At density 3 with a
 		 // smaller thumb it is 39 px.
 		 if (getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth() > 13* getResources().getDisplayMetrics().density)
          {
-			 seekVar = getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth();
+			 thumbSize = getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth();
          }else{
-        	 seekVar = (int)(13* getResources().getDisplayMetrics().density);
+        	 thumbSize = (int)(13* getResources().getDisplayMetrics().density);
         	 
          }
 		 
@@ -141,9 +141,9 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		 
 		
 		  
-		  // x0 is the height left after one icon row (screenWidth/10) and the seekbar thumbs. For
-		  // example, 364 - 108 - 2*39 = 178. The icon row gets x0/4 = 44 px above and below.
-		  x0 = (int)(doubleDeckKaSize - ((double)screenWidth/10.0) - (double)(num_of_seeks * seekVar));
+		  // iconOffset is the height left after one icon row (screenWidth/10) and the seekbar thumbs. For
+		  // example, 364 - 108 - 2*39 = 178. The icon row gets iconOffset/4 = 44 px above and below.
+		  iconOffset = (int)(doubleDeckKaSize - ((double)screenWidth/10.0) - (double)(num_of_seeks * thumbSize));
 			for (int i = 0; i < 4; i++) {
 					upperViewIcon = new ImageView(getActivity());
 					upperViewImageParams = new LinearLayout.LayoutParams(
@@ -151,8 +151,8 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 							screenWidth / 10);
 				// Four icons of screenWidth/10 leave the rest of the width for eight side margins.
 				// At 1080 that is (1080-432)/8 = 81 px each.
-				upperViewImageParams.setMargins((screenWidth - screenWidth*4/10)/8, x0 / 4, (screenWidth - screenWidth*4/10)/8,
-							x0 / 4);
+				upperViewImageParams.setMargins((screenWidth - screenWidth*4/10)/8, iconOffset / 4, (screenWidth - screenWidth*4/10)/8,
+							iconOffset / 4);
 					upperViewIcon.setLayoutParams(upperViewImageParams);
 					upperViewIcon.setId(i);
 					if(i == 0){
@@ -199,7 +199,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		 }else if(((CameraActivity)getActivity()).selectedTag.equals("strokeWidth") || ((CameraActivity)getActivity()).selectedTag.equals("glow") || ((CameraActivity)getActivity()).selectedTag.equals("colorOverlay")){
 			  // The swatch row uses cells of screenWidth/9, so that height is subtracted instead
 			  // of screenWidth/10.
-			  x0 = (int)(doubleDeckKaSize - ((double)screenWidth/9.0) - (double)(num_of_seeks * seekVar));
+			  iconOffset = (int)(doubleDeckKaSize - ((double)screenWidth/9.0) - (double)(num_of_seeks * thumbSize));
 				for (int i = 0; i < colorCodes.length; i++) {
 						upperViewIcon = new ImageView(getActivity());
 						upperViewImageParams = new LinearLayout.LayoutParams(
@@ -212,13 +212,12 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 						// index as id - 136. The two must change together.
 						upperViewIcon.setId(i+136);
 						upperViewIcon.setBackgroundColor(Color.argb(Integer.parseInt(color[0]), Integer.parseInt(color[1]), Integer.parseInt(color[2]), Integer.parseInt(color[3])));
-					upperViewImageParams.setMargins(screenWidth / 108, x0 / 4, screenWidth / 108, x0 / 4);       
+					upperViewImageParams.setMargins(screenWidth / 108, iconOffset / 4, screenWidth / 108, iconOffset / 4);       
 					upperViewIcon.setOnTouchListener(new View.OnTouchListener() {
 						
 						@Override
 						public boolean onTouch(View v, MotionEvent ma) {
 							
-							final int action = ma.getAction();
 							// Only ACTION_UP reports the colour. Returning true consumes
 							// ACTION_DOWN, so the up event is delivered to this view.
 							if(ma.getAction() == MotionEvent.ACTION_UP){
@@ -233,7 +232,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 					}
 		 }else{
 			 if(((CameraActivity)getActivity()).selectedTag.equals("shapes")){
-			 x0 = (int)(doubleDeckKaSize - ((double)screenWidth/10.0) -(double)( seekVar*2));
+			 iconOffset = (int)(doubleDeckKaSize - ((double)screenWidth/10.0) -(double)( thumbSize*2));
 				for (int i = 0; i < 3; i++) {
 					upperViewIcon = new ImageView(getActivity());
 					upperViewIcon.setColorFilter(ICON_COLOR);
@@ -242,8 +241,8 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 							screenWidth / 10);
 					// Three icons leave the rest of the width for six side margins. At 1080 that
 					// is (1080-324)/6 = 126 px each.
-					upperViewImageParams.setMargins((screenWidth - screenWidth*3/10)/6, x0 / 4, (screenWidth -screenWidth*3/10)/6,
-							x0 / 4);
+					upperViewImageParams.setMargins((screenWidth - screenWidth*3/10)/6, iconOffset / 4, (screenWidth -screenWidth*3/10)/6,
+							iconOffset / 4);
 					upperViewIcon.setLayoutParams(upperViewImageParams);
 					upperViewIcon.setId(i);
 				   if(i == 0){
@@ -265,7 +264,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 			 }else{
 				 
 				 // With no icon row, the spacing budget is half the panel height minus the thumbs.
-				 x0 = (int)((double)doubleDeckKaSize/2.0 - (double)(num_of_seeks * seekVar));
+				 iconOffset = (int)(doubleDeckKaSize/2.0 - (double)(num_of_seeks * thumbSize));
 			 }
 		 }
 			
@@ -287,15 +286,15 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 					Log.i("SeekbarFragmentCamera","num of seeks "+num_of_seeks);
 					space1 = new Space(getActivity());
 					
-					// This mirrors the check above. With two rows the top space is x0/4 either
-					// way. With a single row it is also x0/4, and the space after the row is x0/2.
+					// This mirrors the check above. With two rows the top space is iconOffset/4 either
+					// way. With a single row it is also iconOffset/4, and the space after the row is iconOffset/2.
 					if(!((CameraActivity)getActivity()).firstTimeBlur && ((CameraActivity)getActivity()).blurClicked != null && !((CameraActivity)getActivity()).blurClicked.equalsIgnoreCase("GaussianBlur") && !((CameraActivity)getActivity()).blurClicked.equalsIgnoreCase("MedianBlur")){
-					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / (num_of_seeks*2));
+					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / (num_of_seeks*2));
 					
 					}
 					else {
 						
-						emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / 4);
+						emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / 4);
 					}
 					space1.setLayoutParams(emptyParams1);
 					mainContainer.addView(space1);
@@ -363,7 +362,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 					
 					Log.i("SeekbarFragment", "neechey");
 					space1 = new Space(getActivity());
-					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / (num_of_seeks*2));
+					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / (num_of_seeks*2));
 					space1.setLayoutParams(emptyParams1);
 					mainContainer.addView(space1);
 				}
@@ -427,8 +426,8 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    	public void onSeekChanged(String seekAction, String seekName, int seekValue);
 	    	
 	    	public void onFreeEffectClicked(String effectType);
-	    	public void onColorPaletteClicked(String strokewidthValue);
-	    	public void onUpperViewIconClicked(String tag, int sizeValue2,int sizeValue3);
+	    	public void onColorPaletteClicked(String colorCode);
+	    	public void onUpperViewIconClicked(String tag, int amount, int repetitions);
 	    	public void onShapeOptionsClicked(String iconTag);
 	    
 		   } 
@@ -458,14 +457,14 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    String effectType31 = "31";
 	    
 	    
-	    int x0;
+	    int iconOffset;
 	   
 	    
 	    String ROTATION_PLUS = "rotationPlus";
 	    String ROTATION_MINUS = "rotationMinus";
 	    
 	    
-	   int seekVar ;	
+	   int thumbSize ;	
 	   LinearLayout paidEffectsContainerbottom;
 	   RelativeLayout.LayoutParams paidEffectParams;
 	   RelativeLayout.LayoutParams paidEffectNameParams;
@@ -497,7 +496,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    			if(seekbarView.get(1).getSeekbar()!=null)
 	    			seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).radial[1]);
 
-	    			mCallback.onUpperViewIconClicked(((ImageView) v).getTag().toString(),((CameraActivity) getActivity()).radial[0],((CameraActivity) getActivity()).radial[1]);
+	    			mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).radial[0],((CameraActivity) getActivity()).radial[1]);
 	    			}else if(v.getTag().toString().equalsIgnoreCase("LinearBlur")){
 	    				seekbarView.get(0).getSeekbar().setProgress(((CameraActivity) getActivity()).linear[0]);
 	    				addMissingSeekbar();
@@ -505,7 +504,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    				if(seekbarView.get(1).getSeekbar()!=null)
 	    				seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).linear[1]);
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).linear[0],((CameraActivity) getActivity()).linear[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).linear[0],((CameraActivity) getActivity()).linear[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("ZoomBlur")){
@@ -514,7 +513,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    				if(seekbarView.get(1).getSeekbar()!=null)
 	    				seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).zoom[1]);
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).zoom[0],((CameraActivity) getActivity()).zoom[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).zoom[0],((CameraActivity) getActivity()).zoom[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("MedianBlur")){
@@ -526,7 +525,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    					removeSpaces();
 	    					}
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).median[0],((CameraActivity) getActivity()).median[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).median[0],((CameraActivity) getActivity()).median[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
@@ -536,7 +535,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    					removeSpaces();
 	    					}
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).gaussian[0],((CameraActivity) getActivity()).gaussian[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).gaussian[0],((CameraActivity) getActivity()).gaussian[1]);
 		    			
 	    				
 	    			}
@@ -544,14 +543,14 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    		}
 	    	}else if(((CameraActivity) getActivity()).selectedTag.equals("shapes")){
 				// The tag is passed on as is: "shapeFragment", ROTATION_PLUS or ROTATION_MINUS.
-				mCallback.onShapeOptionsClicked(((ImageView)v).getTag().toString());
+				mCallback.onShapeOptionsClicked(v.getTag().toString());
 
 	    	}
 	    }
 	    /**
 	     * Takes out the second seekbar row and the spaces around it by child index. Each removal
 	     * shifts the indices of later children, so the order of these calls matters. A closing
-	     * space of x0/2 is then added so the single row keeps its gap below.
+	     * space of iconOffset/2 is then added so the single row keeps its gap below.
 	     */
 	    void removeSpaces(){
 	    	if(seekbarView.size()==2){
@@ -572,7 +571,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 				mainContainer.removeView(mainContainer.getChildAt(4));
 				
 				space1 = new Space(getActivity());
-				emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / (2));
+				emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / (2));
 				space1.setLayoutParams(emptyParams1);
 				mainContainer.addView(space1);
 				
@@ -646,14 +645,14 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 					if(seekbarView.get(1).getSeekbar()!=null)
 						seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).radial[1]);
 
-					mCallback.onUpperViewIconClicked(((ImageView) v).getTag().toString(),((CameraActivity) getActivity()).radial[0],((CameraActivity) getActivity()).radial[1]);
+					mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).radial[0],((CameraActivity) getActivity()).radial[1]);
 	    			}else if(v.getTag().toString().equalsIgnoreCase("LinearBlur")){
 	    				seekbarView.get(0).getSeekbar().setProgress(((CameraActivity) getActivity()).linear[0]);
 	    				addMissingSeekbar();
 	    				if(seekbarView.get(1).getSeekbar()!=null)
 	    				seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).linear[1]);
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).linear[0],((CameraActivity) getActivity()).linear[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).linear[0],((CameraActivity) getActivity()).linear[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("ZoomBlur")){
@@ -662,7 +661,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 	    				if(seekbarView.get(1).getSeekbar()!=null)
 	    				seekbarView.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).zoom[1]);
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).zoom[0],((CameraActivity) getActivity()).zoom[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).zoom[0],((CameraActivity) getActivity()).zoom[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("MedianBlur")){
@@ -684,7 +683,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		    				}
 		    					}
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).median[0],((CameraActivity) getActivity()).median[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).median[0],((CameraActivity) getActivity()).median[1]);
 		    			
 	    				
 	    			}else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur")){
@@ -709,13 +708,13 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		    				mainContainer.removeView(mainContainer.getChildAt(4));
 		    				
 		    				space1 = new Space(getActivity());
-		    				emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / (2));
+		    				emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / (2));
 		    				space1.setLayoutParams(emptyParams1);
 		    				mainContainer.addView(space1);
 		    				Log.i("Seekbar", "gaussian  "+mainContainer.getChildCount());
 		    					}
 	    				
-	    				mCallback.onUpperViewIconClicked(((ImageView)v).getTag().toString(),((CameraActivity) getActivity()).gaussian[0],((CameraActivity) getActivity()).gaussian[1]);
+	    				mCallback.onUpperViewIconClicked(v.getTag().toString(),((CameraActivity) getActivity()).gaussian[0],((CameraActivity) getActivity()).gaussian[1]);
 		    			
 	    				
 	    			}
@@ -752,9 +751,9 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 			if(seekbarView.size()!=2){
 				LinearLayoutEditSeekbar customLayout = new LinearLayoutEditSeekbar(getActivity());
 				seekbarView.add(customLayout);	
-				Log.i("Seekbar", "start add missing seekbar   "+mainContainer.getChildCount()+"   x0   value start  "+ x0);
+				Log.i("Seekbar", "start add missing seekbar   "+mainContainer.getChildCount()+"   x0   value start  "+ iconOffset);
 				
-				// Setting num_of_seeks to 2 makes the trailing space below x0/4.
+				// Setting num_of_seeks to 2 makes the trailing space below iconOffset/4.
 				num_of_seeks = 2;
 				
 				seekbar = new CustomSeekbar(getActivity());
@@ -802,7 +801,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 				if(mainContainer.getChildAt(6)==null){
 					Log.i("Seekbar", "in getChildAt(6)");
 					space1 = new Space(getActivity());
-					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, x0 / (num_of_seeks*2));
+					emptyParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, iconOffset / (num_of_seeks*2));
 					space1.setLayoutParams(emptyParams1);
 					mainContainer.addView(space1);
 				}
@@ -819,7 +818,7 @@ public class SeekBarFragmentCamera extends Fragment implements View.OnClickListe
 		    if(seekbarView!=null){
 		    	Log.i("SeekbarCamera","SeekbarCamera"+ ((CustomSeekbar)seekbarView.get(0).getSeekbar()).getSeekbarName());
 		        ((CustomSeekbar)seekbarView.get(0).getSeekbar()).setSeekbarValue(sizeValue);
-		    	((CustomSeekbar)seekbarView.get(0).getSeekbar()).setProgress(sizeValue);	
+		    	seekbarView.get(0).getSeekbar().setProgress(sizeValue);	
 		    }
 	    }
 	    

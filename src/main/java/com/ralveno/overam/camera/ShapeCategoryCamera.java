@@ -120,7 +120,6 @@ public class ShapeCategoryCamera extends android.app.Fragment implements View.On
 				
 				 for(int i = 0;i<categoryCount;i++)
 				 { 
-					 new ImageView(getActivity());
 					 categoryImage	= new ImageView(getActivity());
 					 categoryImage.setColorFilter(TEXT_COLOR);
 					 categoryName = new TextView(getActivity());
@@ -131,8 +130,7 @@ public class ShapeCategoryCamera extends android.app.Fragment implements View.On
 					 categoryMainContainer.add(categoryImage);
 					 
 					 categoryMainContainer.get(i).setTag(type[i]);
-					 int returned = 	 i;
-					 switch (returned) 
+					 switch (i) 
 					 {
 					case 0:
 						categoryMainContainer.get(i).setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.basic));
@@ -203,7 +201,7 @@ public class ShapeCategoryCamera extends android.app.Fragment implements View.On
 	@Override
 	public void onClick(View v) {
 		if(getActivity() != null && shapesGrid !=null){
-			typeClicked = (String) v.getTag().toString();
+			typeClicked = v.getTag().toString();
 			// The bound comes from the container's child count, which equals the list size because
 			// each icon is added to both.
 			for(int i = 0;i<shapeCategoryContainer.getChildCount();i++){
