@@ -152,7 +152,7 @@ public class LayersFragment extends Fragment implements View.OnClickListener {
 
             plus.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Since layerNos is ascending, the new number is one past the largest layer
                     // shown.
                     no_of_layers++;

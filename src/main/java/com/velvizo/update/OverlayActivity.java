@@ -206,27 +206,27 @@ public class OverlayActivity extends Activity implements OverlayFragment.Overlay
 	 * address of the clicked icon.
 	 */
 	@Override
-	public void onIconClicked(String path, String advanceOption, String tag) {
+	public void onIconClicked(String scriptPath, String tag, String address) {
 
 		
 		DatabaseHelper helperObj = this.getDBHelperObject() ;
 		
-		// Matching is case-sensitive on "Filters" and "Edit"; any other tag writes nothing, but
+		// Matching is case-sensitive on "Filters" and "Edit"; any other address writes nothing, but
 		// the helper is still closed.
-		if (tag.contains("Filters")  ) {
-			helperObj.setFilterOnLayer(preferenceFile.getInt("activeLayer", 1), advanceOption) ;
+		if (address.contains("Filters")  ) {
+			helperObj.setFilterOnLayer(preferenceFile.getInt("activeLayer", 1), tag) ;
 		}
-		else if (tag.contains("Edit")  ) {
-			helperObj.setEditOnLayer(preferenceFile.getInt("activeLayer", 1), advanceOption) ;
+		else if (address.contains("Edit")  ) {
+			helperObj.setEditOnLayer(preferenceFile.getInt("activeLayer", 1), tag) ;
 		}
 		helperObj.close() ;
 	}
 
 	@Override
-	public void onDoubleClicked(String path, String id, String file) {
+	public void onDoubleClicked(String tag, String scriptPath, String address) {
 
 		// Save the address of the double-clicked pack for the seek bar
-		fileForSeekbar = file;
+		fileForSeekbar = address;
 		// Kept in preferences under "fileForSeekbar" as well as in the field; apply() writes in
 		// the background.
 		edit.putString("fileForSeekbar", fileForSeekbar).apply();

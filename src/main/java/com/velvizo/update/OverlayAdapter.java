@@ -57,8 +57,8 @@ public class OverlayAdapter extends BaseAdapter{
 	public void setScreenDimens(int screenWidth) {
 		this.screenWidth = screenWidth;
 	}
-	public void setPackObject(Pack readPack2) {
-		this.readPack = readPack2 ;
+	public void setPackObject(Pack readPack) {
+		this.readPack = readPack ;
 		
 	}
 	public void setItemCount(int len) {

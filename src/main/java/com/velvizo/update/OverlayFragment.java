@@ -132,9 +132,9 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 					if (readPack != null) {
 
 						imageName.setText(readPack.getIcon_name());
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setPack_name(readPack.getIcon_name());
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setAddress(readPack.getMy_address());
 					
 						// The icon path in the XML is relative to getFilesDir(). If decoding
@@ -143,15 +143,15 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 						bitmap = BitmapFactory.decodeFile(
 								getActivity().getFilesDir()
 										+ readPack.getIcon_path(), options);
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setBitmap(bitmap);
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setTAG(readPack.getIcon_name());
 					
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setTag(readPack.getIcon_name());
 					
-						((RelativeLayoutOverlay) imageIconContainer
+						(imageIconContainer
 								.get(i)).setPack_text(readPack.getPack_text());
 						(imageIconContainer.get(i))
 								.setIconImage(imageIcon);
@@ -205,20 +205,18 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int compare(RelativeLayoutOverlay pack1, RelativeLayoutOverlay pack2) {
-			int val = 1;
-
 			if (pack1.getSortOrder() < 0 && pack2.getSortOrder() >= 0) {
 
-				return val = 1;
+				return 1;
 			} else if (pack1.getSortOrder() >= 0 && pack2.getSortOrder() < 0) {
 
-				return val = -1;
+				return -1;
 			} else if (pack1.getSortOrder() < 0 && pack2.getSortOrder() < 0) {
 				if (Math.abs(pack1.getSortOrder()) > Math.abs(pack2.getSortOrder()))
 
-					return val = 1;
+					return 1;
 				else
-					return val = Math.abs(pack1.getSortOrder()) - Math.abs(pack2.getSortOrder());
+					return Math.abs(pack1.getSortOrder()) - Math.abs(pack2.getSortOrder());
 			} else
 				return (pack1.getSortOrder() - pack2.getSortOrder());
 
@@ -233,10 +231,8 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only RelativeLayoutOverlay tiles register this listener, so the cast holds. The callback
 		// gets the pack's address, e.g. "/a/b/pack.xml"; UpperFragment lists its folder "/a/b".
-		RelativeLayoutOverlay v1 = (RelativeLayoutOverlay) v;
-
 		// pass the address of the clicked pack to the host activity
-		mCallback.onOverlayCategoryClicked(v1.getAddress());
+		mCallback.onOverlayCategoryClicked(((RelativeLayoutOverlay) v).getAddress());
 		
 	}
 }

@@ -69,7 +69,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 	ArrayList<File> xmlFiles;
 
 	int screenHeight;
-	int x0;
+	int spacingHeight;
 	double doubleDeckKaSize;
 
 	DatabaseHelper helperObj;
@@ -108,7 +108,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 				// consume clicks on the container
 				container.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// no need to do anything here
 					}
 				});
@@ -150,7 +150,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 					listOfSeekBars = Collections.nCopies(num_of_seeks, new Seekbar());
 				}
 				
-				// calculating x naught 
+				// calculating spacingHeight 
 				int thumbWidth;
 				// Use the seek_thumb2 drawable's width if it exceeds 14 dp, otherwise 13 dp. At
 				// density 2 the threshold is 28 px and the fallback 26 px.
@@ -163,7 +163,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 				
 				// Height left for spacing is 70% of the panel size minus one thumb width per
 				// seekbar. Example: 864 * 0.7 = 604.8, minus 3 * 26 gives 526.
-				x0=(int)((doubleDeckKaSize*0.7 - (num_of_seeks * thumbWidth)));
+				spacingHeight=(int)((doubleDeckKaSize*0.7 - (num_of_seeks * thumbWidth)));
 				
 
 				// these are the views to be added
@@ -227,11 +227,11 @@ public class OverlaySeekBarFragment extends Fragment implements
 					viewToAdd.get(i).addView(space2);
 
 					space1 = new Space(getActivity());
-					// A spacer of x0 / (2n) goes above and below each row, so the spacers add up
-					// to about x0. Example: 526 / 6 = 87 px each, 522 in total.
+					// A spacer of spacingHeight / (2n) goes above and below each row, so the spacers add up
+					// to about spacingHeight. Example: 526 / 6 = 87 px each, 522 in total.
 					emptyParams1 = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
-							x0 / (num_of_seeks * 2));
+							spacingHeight / (num_of_seeks * 2));
 					space1.setLayoutParams(emptyParams1);
 					container.addView(space1);
 
@@ -240,7 +240,7 @@ public class OverlaySeekBarFragment extends Fragment implements
 					space1 = new Space(getActivity());
 					emptyParams1 = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
-							x0 / (num_of_seeks * 2));
+							spacingHeight / (num_of_seeks * 2));
 					space1.setLayoutParams(emptyParams1);
 					container.addView(space1);
 				}

@@ -313,8 +313,6 @@ public class UpperFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public int compare(LinearLayoutPacks lhs, LinearLayoutPacks rhs) {
-			int difference;
-			
 			if(lhs.getSortOrder()<0&&rhs.getSortOrder()>=0){
 				return 1;
 			}
@@ -331,8 +329,7 @@ public class UpperFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			else{
-				difference=lhs.getSortOrder()-rhs.getSortOrder();
-				return difference;
+				return lhs.getSortOrder()-rhs.getSortOrder();
 			}
 			
 		}
