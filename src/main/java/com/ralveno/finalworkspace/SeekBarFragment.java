@@ -260,9 +260,8 @@ public class SeekBarFragment extends Fragment implements
 					upperViewIcon.setOnTouchListener(new View.OnTouchListener(){
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							// The color is reported once, on
-							// release. Returning true consumes the whole gesture, so no click
-							// listener on the icon would fire.
+							// The color is reported once, on release. Returning true consumes the
+							// whole gesture, so no click listener on the icon would fire.
 							if(event.getAction()==MotionEvent.ACTION_UP){
 								mCallback.onColorPaletteClicked(colorCodes[v.getId()-136]);
 							}
